@@ -15,6 +15,7 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -66,6 +67,7 @@ public class StubServer {
 			SchoolHandlers.register(server);
 			SafetyHandlers.register(server);
 			MoneyHandlers.register(server);
+			AccountHandlers.register(server);
 			server.listen(80);
 			instance = server;
 		}
@@ -79,14 +81,8 @@ public class StubServer {
 
 	private void load() throws Exception {
 		tables.clear();
-		for (File file : DIR.listFiles()) {
-			if (file.getName().startsWith("seed") && file.getName().endsWith(".json")) {
-				loadSeed(new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)));
-			}
-		}
-	}
-
-	private void loadSeed(JSONObject seed) throws Exception {
+		JSONObject seed = new JSONObject(new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()),
+				StandardCharsets.UTF_8));
 		for (Iterator<String> names = seed.keys(); names.hasNext();) {
 			String name = names.next();
 			JSONArray rows = seed.getJSONArray(name);
@@ -180,7 +176,7 @@ public class StubServer {
 		}
 		for (String pair : text.split("&")) {
 			int eq = pair.indexOf('=');
-			if (eq > 0) {
+			if (eq >= 0) {
 				into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
 						URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 			}
@@ -196,7 +192,7 @@ public class StubServer {
 		return out.toByteArray();
 	}
 
-	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws Exception {
+	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, body.length);
 		OutputStream out = exchange.getResponseBody();

@@ -1,13 +1,13 @@
 package com.zalvedor.view;
 
-import android.app.Application;
+import com.zalvedor.util.DemoApplication;
 import android.os.Environment;
 
 import com.zalvedor.util.ImageLoaderConfig;
 
 import java.io.File;
 
-public class MyApplication extends Application {
+public class MyApplication extends DemoApplication {
 	/** 本地画数据存取地址. */
 	public static final String SD_PATH = Environment
 			.getExternalStorageDirectory().getAbsolutePath();

@@ -1,0 +1,4 @@
+package com.zalvedor.adapter;
+
+public class PackageDetailsAdapter {
+}

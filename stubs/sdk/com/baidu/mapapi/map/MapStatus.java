@@ -1,0 +1,15 @@
+// Stand-in for the Baidu map SDK (no registry serves it; it needs native libraries): only the members the app calls.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+/** The map's centre (target) and zoom level. */
+public class MapStatus {
+    public final LatLng target;
+    public final float zoom;
+
+    MapStatus(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
