@@ -47,7 +47,7 @@ import com.zalvedor.ui.HomeWorkActivity;
 import com.zalvedor.ui.LifeActivity;
 import com.zalvedor.ui.LocationActivity;
 import com.zalvedor.ui.MonitorActivity;
-import com.zalvedor.ui.NewPackageActivity;
+import com.zalvedor.ui.BusinessActivity;
 import com.zalvedor.ui.NoticeActivity;
 import com.zalvedor.ui.R;
 import com.zalvedor.ui.ReplayActivity;
@@ -628,7 +628,7 @@ public class IndexFragment extends Fragment implements OnGetGeoCoderResultListen
                 setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        startActivity(new Intent(getActivity(),NewPackageActivity.class));
+                        startActivity(new Intent(getActivity(),BusinessActivity.class));
                     }
                 }).
                 setNegativeButton("取消",

@@ -22,7 +22,8 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.zalvedor.ui.MeOrderActivity;
-import com.zalvedor.ui.NewPackageActivity;
+import com.zalvedor.ui.Modify_pwdActivity;
+import com.zalvedor.ui.BusinessActivity;
 import com.zalvedor.ui.R;
 import com.zalvedor.util.ExitUtil;
 
@@ -124,16 +125,24 @@ public class MeFragment extends Fragment {
         		@Override
         		public void onClick(View arg0) {
         			
-        			Intent intent = new Intent(getActivity(), NewPackageActivity.class);
+        			Intent intent = new Intent(getActivity(), BusinessActivity.class);
         			startActivity(intent);
         		}
         	});
            	
+           	view.findViewById(R.id.ll_1).setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View arg0) {
+					startActivity(new Intent(getActivity(), Modify_pwdActivity.class));
+				}
+			});
+
            	tv_renew.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
-					Intent intent = new Intent(getActivity(), NewPackageActivity.class);
+					Intent intent = new Intent(getActivity(), BusinessActivity.class);
 					startActivity(intent);
 				}
 			});

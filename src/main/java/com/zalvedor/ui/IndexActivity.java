@@ -494,7 +494,7 @@ public class IndexActivity extends Activity{
 	        .setPositiveButton("确定",new DialogInterface.OnClickListener() {
 	        @Override
 	        public void onClick(DialogInterface dialog, int which) {
-	        	Intent intent = new Intent(IndexActivity.this,PackageActivity.class);
+	        	Intent intent = new Intent(IndexActivity.this,BusinessActivity.class);
 	        	startActivity(intent);
 	        }
 	        }).setNegativeButton("取消", new DialogInterface.OnClickListener() {

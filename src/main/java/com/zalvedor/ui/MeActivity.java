@@ -100,7 +100,7 @@ public class MeActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(MeActivity.this,PackageActivity.class);
+				Intent intent = new Intent(MeActivity.this,BusinessActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -110,7 +110,7 @@ public class MeActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(MeActivity.this,PackageActivity.class);
+				Intent intent = new Intent(MeActivity.this,BusinessActivity.class);
 				startActivity(intent);
 
 			}
