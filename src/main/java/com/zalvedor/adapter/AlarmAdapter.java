@@ -93,8 +93,8 @@ public class AlarmAdapter extends BaseAdapter {
         private TextView AlarmAddress;
 
         public Holder(View v) {
-            AlarmAddress = (TextView) v.findViewById(R.id.time);
-            AlarmTime = (TextView) v.findViewById(R.id.position);
+            AlarmAddress = (TextView) v.findViewById(R.id.position);
+            AlarmTime = (TextView) v.findViewById(R.id.time);
             StudentName = (TextView) v.findViewById(R.id.StudentName);
             img = (ImageView) v.findViewById(R.id.img);
 

@@ -74,7 +74,7 @@ public class ElectronicActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(ElectronicActivity.this,
-						ElectronicDatailActivity.class);
+						RailActivity.class);
 				intent.putExtra("FencceId", "1");
 				intent.putExtra("Check", "Check");
 				startActivity(intent);
@@ -277,7 +277,7 @@ public class ElectronicActivity extends Activity {
 					int Radius = data.get(position).getRadius();
 					String Address = data.get(position).getAddress();
 					Intent intent = new Intent(context,
-							ElectronicDatailActivity.class);
+							RailActivity.class);
 					intent.putExtra("FencceId", FencceId);
 					intent.putExtra("StartTime", StartTime);
 					intent.putExtra("EndTime", EndTime);
@@ -306,7 +306,7 @@ public class ElectronicActivity extends Activity {
 					int Radius = data.get(position).getRadius();
 					String Address = data.get(position).getAddress();
 					Intent intent = new Intent(context,
-							ElectronicDatailActivity.class);
+							RailActivity.class);
 					intent.putExtra("FencceId", FencceId);
 					intent.putExtra("StartTime", StartTime);
 					intent.putExtra("EndTime", EndTime);

@@ -122,7 +122,7 @@ public class ElectronicModifyActivity extends Activity{
 			
 			@Override
 			public void onClick(View arg0) {
-				Intent intent =new Intent(ElectronicModifyActivity.this,ElectronicDatailActivity.class);
+				Intent intent =new Intent(ElectronicModifyActivity.this,RailActivity.class);
 				startActivity(intent);
 				finish();
 			}
@@ -397,7 +397,7 @@ public class ElectronicModifyActivity extends Activity{
 		public void onClick(View v) {
 			if(v.getId() == R.id.btn_rail_fail){
 				//确定
-				Intent i=new Intent(ElectronicModifyActivity.this, ElectronicDatailActivity.class);
+				Intent i=new Intent(ElectronicModifyActivity.this, RailActivity.class);
 				startActivity(i);
 				finish();
 			}

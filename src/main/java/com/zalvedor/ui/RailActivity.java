@@ -143,6 +143,7 @@ public class RailActivity extends Activity {
             public void onMapClick(LatLng latLng) {
                 latitude = latLng.latitude;     //获得点击点的纬度、经度
                 longitude = latLng.longitude;
+                showCreate();
             }
         });
     }
@@ -249,7 +250,7 @@ public class RailActivity extends Activity {
                             rail.setStartTime(obj1.getString("StartTime"));
                             rail.setMarker(obj1.getString("Marker"));
                             rail.setRadius(obj1.getInt("Radius"));
-                            rail.setWeek(obj1.getString(""));
+                            rail.setWeek(obj1.getString("Week"));
                             arrayList.add(rail);
                         }
                     } catch (JSONException e) {
@@ -495,6 +496,14 @@ public class RailActivity extends Activity {
                     Toast.makeText(RailActivity.this, ""+rail_name+":"+radius, Toast.LENGTH_SHORT).show();
                     if (radius.equals("")) {
                         Toast.makeText(RailActivity.this, "", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Intent intent = new Intent(getIntent());
+                        intent.setClass(RailActivity.this, ElectronicModifyActivity.class);
+                        if (intent.getStringExtra("FencceId") == null) intent.putExtra("FencceId", "1");
+                        intent.putExtra("Radius", Integer.parseInt(radius));
+                        intent.putExtra("myLatitude", String.valueOf(latitude));
+                        intent.putExtra("myLongitude", String.valueOf(longitude));
+                        startActivity(intent);
                     }
 
                     CreateDialog.dismiss();
