@@ -128,7 +128,7 @@ public class PackageDetailActivity extends Activity {
 		map.setPackage_url(productMap);
 		menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
 		// 显示窗口
-		menuWindow.showAtLocation(findViewById(R.id.ll_select_img), Gravity.BOTTOM | Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
+		menuWindow.showAtLocation((View) findViewById(R.id.ll_select_img), Gravity.BOTTOM | Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 
 	private View.OnClickListener itemsOnClick = new View.OnClickListener() {

@@ -91,7 +91,7 @@ public class SelectPicPopupWindow extends PopupWindow {
 		item_popupwindows_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-
+				dismiss();
 			}
 		});
 		//我已阅读协议监听

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zalvedor.ui.PackageActivity;
+import com.zalvedor.ui.BusinessActivity;
 import com.zalvedor.ui.R;
 import com.zalvedor.util.ExitUtil;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -43,7 +43,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			
 			@Override
 			public void onClick(View v) {
-					Intent intent = new Intent(WXPayEntryActivity.this,PackageActivity.class);
+					Intent intent = new Intent(WXPayEntryActivity.this,BusinessActivity.class);
 					startActivity(intent);
 				}
 		});
