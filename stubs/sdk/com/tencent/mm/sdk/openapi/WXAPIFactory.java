@@ -13,9 +13,9 @@ import com.tencent.mm.sdk.modelpay.PayResp;
  * handleIntent reads it back into the handler's onResp. The answer is unpaid (errCode -2).
  */
 public class WXAPIFactory {
-    private static final String TYPE = "_wxapi_command_type";
-    private static final String ERR_CODE = "_wxapi_baseresp_errcode";
-    private static final String PREPAY_ID = "_wxapi_payresp_prepayid";
+    private static final String TYPE = "pay.type";
+    private static final String ERR_CODE = "pay.errCode";
+    private static final String PREPAY_ID = "pay.prepayId";
     private static Integer nextAnswer;
 
     /** Test-only: the errCode that the next pay request (only that one) is answered with. */
