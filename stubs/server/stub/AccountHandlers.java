@@ -18,9 +18,9 @@ class AccountHandlers {
 		server.on(PORTAL + "SysAdmin/AmountInfo.ashx", "balance", r -> {
 			JSONObject account = server.find("balances", "StudentId", student(server, r));
 			if (account == null) {
-				return answer("false").put("msg", "无此账户");
+				return StartHandlers.state(false, "无此账户");
 			}
-			return answer("true").put("Amount", account.getString("Amount"));
+			return StartHandlers.state(true, "").put("Amount", account.getString("Amount"));
 		});
 		// 充值记录: type=list, user, ClassId; oldest first, the screen puts each on top
 		server.on(PORTAL + "SysAdmin/AmountInfo.ashx", "list", r -> {
@@ -30,11 +30,11 @@ class AccountHandlers {
 					rows.add(row);
 				}
 			}
-			return answer("true").put("list", sorted(rows, "MoneyFlowTime"));
+			return StartHandlers.state(true, "").put("list", sorted(rows, "MoneyFlowTime"));
 		});
 		// 生活代缴项目: type=list, user, StudentId
 		server.on(PORTAL + "SysAdmin/ProgectInfo.ashx", "list",
-				r -> answer("true").put("list", sorted(server.where("life", "StudentId", student(server, r)), "EndTime")));
+				r -> StartHandlers.state(true, "").put("list", sorted(server.where("life", "StudentId", student(server, r)), "EndTime")));
 		// 聊天记录: type=get_msg, user, parents_id, liner_id, in the order sent; the teacher's become read
 		server.on(PORTAL + "Handler.Manual/HomeSchoolHandler.ashx", "get_msg", r -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -46,35 +46,31 @@ class AccountHandlers {
 					rows.add(row);
 				}
 			}
-			return answer("true").put("list", new JSONArray(rows));
+			return StartHandlers.state(true, "").put("list", new JSONArray(rows));
 		});
 		// 发消息: type=send_msg, user, parents_id, liner_id, content
 		server.on(PORTAL + "Handler.Manual/HomeSchoolHandler.ashx", "send_msg", r -> {
 			if (r.get("content").trim().isEmpty() || server.find("teachers", "liner_id", r.get("liner_id")) == null) {
-				return answer("false").put("msg", "发送失败");
+				return StartHandlers.state(false, "发送失败");
 			}
 			List<JSONObject> messages = server.table("messages");
 			messages.add(new JSONObject().put("msg_id", "M" + (messages.size() + 1)).put("liner_id", r.get("liner_id"))
 					.put("ParentsId", r.get("parents_id")).put("sender", "parent").put("content", r.get("content"))
 					.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())).put("read", false));
-			return answer("true").put("msg", "发送成功");
+			return StartHandlers.state(true, "发送成功");
 		});
 		// 修改密码: type=edit_password, user, old_pwd, new_pwd
 		server.on(PORTAL + "Handler.Manual/UserPwdHandler.ashx", "edit_password", r -> {
 			JSONObject user = server.find("users", "user", r.get("user"));
 			if (user == null || !user.getString("password").equals(r.get("old_pwd"))) {
-				return answer("false").put("msg", "原密码错误");
+				return StartHandlers.state(false, "原密码错误");
 			}
 			if (r.get("new_pwd").isEmpty()) {
-				return answer("false").put("msg", "新密码不能为空");
+				return StartHandlers.state(false, "新密码不能为空");
 			}
 			user.put("password", r.get("new_pwd"));
-			return answer("true").put("msg", "密码修改成功");
+			return StartHandlers.state(true, "密码修改成功");
 		});
-	}
-
-	static JSONObject answer(String state) throws Exception {
-		return new JSONObject().put("result_state", state);
 	}
 
 	/** The request's user's student; none when the request names another student. */
