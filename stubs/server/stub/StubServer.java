@@ -1,6 +1,7 @@
 /*
- * Stand-in, for tests and the start example only: one small HTTP server on 127.0.0.1:80 that
- * stands for the school portal (/WebHandler/m_handler/...ashx), the vendor's operations server
+ * Stand-in, for tests and the start example only: one small HTTP server on 127.0.0.1, HTTPS on
+ * port 443 (its certificate in stub.p12 beside this file, which the JVM trusts as its trust store)
+ * and plain HTTP on port 80 for what the app still asks in plain text, that stands for the school portal (/WebHandler/m_handler/...ashx), the vendor's operations server
  * (/auth, /product, /order) and the express-tracking service (/query). stubs/hosts maps every
  * host name the app names to this machine. Its data lives in memory, loaded from seed.json
  * beside this file; images are the PNG files in images/ beside it.
@@ -9,12 +10,16 @@ package stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,12 +27,16 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
 
@@ -56,7 +65,8 @@ public class StubServer {
 
 	private final Map<String, List<JSONObject>> tables = new HashMap<String, List<JSONObject>>();
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
-	private HttpServer http;
+	/** Every request since the last reset, as "https GET /path": scheme, method and path. */
+	public final List<String> requests = new ArrayList<String>();
 
 	/** Starts the server once per JVM and answers it. */
 	public static synchronized StubServer start() throws Exception {
@@ -68,7 +78,8 @@ public class StubServer {
 			SafetyHandlers.register(server);
 			MoneyHandlers.register(server);
 			AccountHandlers.register(server);
-			server.listen(80);
+			server.listen(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0));
+			server.listen(server.secure());
 			instance = server;
 		}
 		return instance;
@@ -76,6 +87,7 @@ public class StubServer {
 
 	/** Puts the data back as the seed has it. */
 	public synchronized void reset() throws Exception {
+		requests.clear();
 		load();
 	}
 
@@ -129,8 +141,22 @@ public class StubServer {
 		handlers.put(type == null ? path : path + "#" + type, handler);
 	}
 
-	private void listen(int port) throws Exception {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+	private HttpsServer secure() throws Exception {
+		char[] password = "changeit".toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(new File(DIR, "stub.p12"))) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		factory.init(keys, password);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(factory.getKeyManagers(), null, null);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls));
+		return https;
+	}
+
+	private void listen(HttpServer http) {
 		http.createContext("/", exchange -> {
 			try {
 				answer(exchange);
@@ -147,6 +173,10 @@ public class StubServer {
 
 	private void answer(HttpExchange exchange) throws Exception {
 		Request request = new Request(exchange.getRequestURI().getPath());
+		synchronized (this) {
+			requests.add((exchange instanceof HttpsExchange ? "https " : "http ") + exchange.getRequestMethod() + " "
+					+ request.path);
+		}
 		parse(exchange.getRequestURI().getRawQuery(), request.params);
 		parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), request.params);
 		File image = new File(new File(DIR, "images"), new File(request.path).getName());

@@ -96,7 +96,7 @@ public class NoticeAdapter extends BaseAdapter {
                     String[] imgs = listViewItem.getAttachmentInfo().split(";");
                     ArrayList<String> list = new ArrayList<String>();
                     for (int i = 0; i < imgs.length; i++) {
-                        String url = "http://www.campus-portal.example" + imgs[i];
+                        String url = "https://www.campus-portal.example" + imgs[i];
                         list.add(url);
                     }
                     // A value made only of separators splits into no paths. list.get(0) then

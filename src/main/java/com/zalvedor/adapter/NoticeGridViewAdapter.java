@@ -39,7 +39,7 @@ public class NoticeGridViewAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return "http://www.campus-portal.example" + mPaths.get(position);
+		return "https://www.campus-portal.example" + mPaths.get(position);
 	}
 
 	@Override

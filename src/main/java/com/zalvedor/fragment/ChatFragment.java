@@ -64,7 +64,7 @@ public class ChatFragment extends Fragment{
 
     		AsyncHttpClient client = new AsyncHttpClient();
 
-    		String url = "http://www.school-home.example/WebHandler/m_handler/Handler.Manual/HomeSchoolHandler.ashx?";
+    		String url = "https://www.school-home.example/WebHandler/m_handler/Handler.Manual/HomeSchoolHandler.ashx?";
     		SharedPreferences sp2 = getActivity().getSharedPreferences("test",
     				Activity.MODE_PRIVATE);
     		String ParentsId = sp2.getString("ParentsId", "");

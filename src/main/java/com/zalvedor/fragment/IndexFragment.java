@@ -266,7 +266,7 @@ public class IndexFragment extends Fragment implements OnGetGeoCoderResultListen
 
     private void init() {
         AsyncHttpClient client = new AsyncHttpClient();
-        String url="http://www.campus-portal.example/WebHandler/m_handler/SysAdmin/SendMsgConfig.ashx?";
+        String url="https://www.campus-portal.example/WebHandler/m_handler/SysAdmin/SendMsgConfig.ashx?";
         SharedPreferences sp1 = getActivity().getSharedPreferences("test",0);
         SharedPreferences sp = getActivity().getSharedPreferences("userinfo", 0);
         RequestParams params = new RequestParams();
@@ -354,7 +354,7 @@ public class IndexFragment extends Fragment implements OnGetGeoCoderResultListen
     // 获取定位
     private void initLocation() {
         AsyncHttpClient client = new AsyncHttpClient();
-        String url="http://www.campus-portal.example/WebHandler/m_handler/Handler.Manual/PathRecordHandle.ashx?";
+        String url="https://www.campus-portal.example/WebHandler/m_handler/Handler.Manual/PathRecordHandle.ashx?";
         SharedPreferences sp = getActivity().getSharedPreferences("userinfo", 0);
         SharedPreferences sp3 = getActivity().getSharedPreferences("test", 0);
         String user =sp.getString("user", "");
@@ -410,7 +410,7 @@ public class IndexFragment extends Fragment implements OnGetGeoCoderResultListen
 
     private void initData() {
         AsyncHttpClient client = new AsyncHttpClient();
-        String url="http://www.campus-portal.example/WebHandler/m_handler/SysAdmin/StudentInfo.ashx?";
+        String url="https://www.campus-portal.example/WebHandler/m_handler/SysAdmin/StudentInfo.ashx?";
         SharedPreferences sp = getActivity().getSharedPreferences("userinfo", 0);
         String user = sp.getString("user", "");
         String UserId = sp.getString("UserId","");
@@ -477,7 +477,7 @@ public class IndexFragment extends Fragment implements OnGetGeoCoderResultListen
     // 获取图片网络
     private Runnable connectNet = new Runnable(){
         public void run(){
-            String imgurl="http://www.campus-portal.example"+StudentPic;
+            String imgurl="https://www.campus-portal.example"+StudentPic;
             try {
                 // 根据图片网络地址下载图片
                 bm = BitmapFactory.decodeStream(getImageStream(imgurl));

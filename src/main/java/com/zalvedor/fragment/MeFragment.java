@@ -169,7 +169,7 @@ public class MeFragment extends Fragment {
             
             AsyncHttpClient client = new AsyncHttpClient();
             
-            String url="http://www.school-home.example/WebHandler/m_handler/Handler.Manual/ClassInfoHanlder.ashx?";
+            String url="https://www.school-home.example/WebHandler/m_handler/Handler.Manual/ClassInfoHanlder.ashx?";
             SharedPreferences sp = getActivity().getSharedPreferences("userinfo", Activity.MODE_PRIVATE);
             
             SharedPreferences sp2 = getActivity().getSharedPreferences("test", Activity.MODE_PRIVATE);

@@ -75,7 +75,7 @@ public class BusinessActivity extends Activity{
 	private void initData() {
 		data.clear();
 		 AsyncHttpClient client = new AsyncHttpClient();  
-         String url = "http://operate.vendor.example/product/getProduct?";  
+         String url = "https://operate.vendor.example/product/getProduct?";  
          SharedPreferences sharedPreferences = getSharedPreferences("userinfo", Activity.MODE_PRIVATE);
 		 SharedPreferences sp = getSharedPreferences("tok", Activity.MODE_PRIVATE);
 		 String userId = sharedPreferences.getString("UserId", "");

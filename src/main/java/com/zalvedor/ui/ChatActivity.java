@@ -55,7 +55,7 @@ public class ChatActivity extends Activity{
 	}
 	private void initData() {
 		 AsyncHttpClient client = new AsyncHttpClient();  
-         String url = "http://www.school-portal.example/WebHandler/m_handler/Handler.Manual/HomeSchoolHandler.ashx?";  
+         String url = "https://www.school-portal.example/WebHandler/m_handler/Handler.Manual/HomeSchoolHandler.ashx?";  
          SharedPreferences sharedPreferences = getSharedPreferences("test", Activity.MODE_PRIVATE);
          String ParentsId = sharedPreferences.getString("ParentsId", "");
          SharedPreferences sharedPreferences2 = getSharedPreferences("userinfo", Activity.MODE_PRIVATE);

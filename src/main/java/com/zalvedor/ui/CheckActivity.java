@@ -170,7 +170,7 @@ public class CheckActivity extends Activity {
 
 	private void initData(String datetime) {
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://www.school-portal.example/WebHandler/m_handler/SysAdmin/AttendanceSummary.ashx?";
+		String url = "https://www.school-portal.example/WebHandler/m_handler/SysAdmin/AttendanceSummary.ashx?";
 		SharedPreferences sharedPreferences = getSharedPreferences("userinfo",
 				Activity.MODE_PRIVATE);
 		SharedPreferences sharedPreferences1 = getSharedPreferences("test",

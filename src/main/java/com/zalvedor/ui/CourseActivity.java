@@ -64,7 +64,7 @@ public class CourseActivity extends Activity {
 
 	private void initData() {
 		final AsyncHttpClient client = new AsyncHttpClient();
-		final String url = "http://www.campus-service.example/WebHandler/m_handler/SysAdmin/StudentCourseInfo.ashx?";
+		final String url = "https://www.campus-service.example/WebHandler/m_handler/SysAdmin/StudentCourseInfo.ashx?";
 		SharedPreferences sharedPreferences = getSharedPreferences("userinfo",
 				MODE_PRIVATE);
 		SharedPreferences sharedPreferences1 = getSharedPreferences("test",

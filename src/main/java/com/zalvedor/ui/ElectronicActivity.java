@@ -98,7 +98,7 @@ public class ElectronicActivity extends Activity {
 	// 获取电子栅栏数据
 	public void SRail() {
 		final AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://www.campus-service.example/WebHandler/m_handler/SysAdmin/FencceInfo.ashx?";
+		String url = "https://www.campus-service.example/WebHandler/m_handler/SysAdmin/FencceInfo.ashx?";
 
 		SharedPreferences sharedPreferences1 = getSharedPreferences("test",
 				MODE_PRIVATE);
@@ -340,7 +340,7 @@ public class ElectronicActivity extends Activity {
 		
 		public void initdetele(String FencceId) {
 			final AsyncHttpClient client = new AsyncHttpClient();
-			String url = "http://www.campus-service.example/WebHandler/m_handler/SysAdmin/FencceInfo.ashx?";
+			String url = "https://www.campus-service.example/WebHandler/m_handler/SysAdmin/FencceInfo.ashx?";
 
 			SharedPreferences sp = context.getSharedPreferences("userinfo",
 					MODE_PRIVATE);

@@ -243,7 +243,7 @@ public class ElectronicModifyActivity extends Activity{
 	//修改电子围栏
 	public void  URial(JSONObject  jsonObject ){
 		AsyncHttpClient client = new  AsyncHttpClient();  
-		String url="http://school.example/WebHandler/m_handler/SysAdmin/FencceInfo.ashx?";  
+		String url="https://school.example/WebHandler/m_handler/SysAdmin/FencceInfo.ashx?";  
 		SharedPreferences  sp=getSharedPreferences("userinfo",MODE_PRIVATE); 
 		RequestParams  params = new  RequestParams();  
 		params.put("type",  "modify");  
@@ -278,7 +278,7 @@ public class ElectronicModifyActivity extends Activity{
 	//添加电子围栏
 	public void ARial(JSONObject json) {
 		AsyncHttpClient client = new AsyncHttpClient();  
-		String url="http://school.example/WebHandler/m_handler/SysAdmin/FencceInfo.ashx?";  
+		String url="https://school.example/WebHandler/m_handler/SysAdmin/FencceInfo.ashx?";  
 		SharedPreferences  sharedPreferences1=getSharedPreferences("test",Context.MODE_PRIVATE);  
 		SharedPreferences  sp=getSharedPreferences("userinfo",MODE_PRIVATE); 
 		RequestParams  params = new  RequestParams();  

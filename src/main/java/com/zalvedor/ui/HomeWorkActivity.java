@@ -58,7 +58,7 @@ public class HomeWorkActivity extends Activity {
 
 	private void initData() {
 		final AsyncHttpClient client = new AsyncHttpClient();
-		final String url = "http://www.campus-service.example/WebHandler/m_handler/SysAdmin/HomeworkInfo.ashx?";
+		final String url = "https://www.campus-service.example/WebHandler/m_handler/SysAdmin/HomeworkInfo.ashx?";
 		SharedPreferences sharedPreferences = getSharedPreferences("userinfo",
 				MODE_PRIVATE);
 		SharedPreferences sharedPreferences1 = getSharedPreferences("test",

@@ -85,7 +85,7 @@ public class IndexActivity extends Activity{
     
     private void init(){
     	AsyncHttpClient client = new AsyncHttpClient();
-	    String url = "http://www.campus.example/WebHandler/m_handler/SysAdmin/SendMsgConfig.ashx?";
+	    String url = "https://www.campus.example/WebHandler/m_handler/SysAdmin/SendMsgConfig.ashx?";
 	    SharedPreferences sharedPreferences1 = getSharedPreferences("test",MODE_PRIVATE);
 	    SharedPreferences sp = getSharedPreferences("userinfo", MODE_PRIVATE);
 	    RequestParams params = new RequestParams();
@@ -301,7 +301,7 @@ public class IndexActivity extends Activity{
     
     private void initData() {
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://www.campus.example/WebHandler/m_handler/SysAdmin/StudentInfo.ashx?";
+		String url = "https://www.campus.example/WebHandler/m_handler/SysAdmin/StudentInfo.ashx?";
 		SharedPreferences sharedPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
 		String user = sharedPreferences.getString("user", "");
 		String UserId = sharedPreferences.getString("UserId", "");
@@ -398,7 +398,7 @@ public class IndexActivity extends Activity{
     private Runnable connectNet = new Runnable() {
 		@Override
 		public void run() {
-			String imgurl = "http://www.campus.example" + StudentPic;
+			String imgurl = "https://www.campus.example" + StudentPic;
 			try {
 				InputStream is = getImageStream(imgurl); // 往上面的地址建立网络连接,获得数据从而获得图片的数据流
 				bm = BitmapFactory.decodeStream(is); // 把InputStream得到Bitmap

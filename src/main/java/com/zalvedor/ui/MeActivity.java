@@ -132,7 +132,7 @@ public class MeActivity extends Activity {
 
 	private void initDatame() {
 		AsyncHttpClient httpClient = new AsyncHttpClient();
-		String url = "http://www.edu-portal.example/WebHandler/m_handler/Handler.Manual/ClassInfoHanlder.ashx?";
+		String url = "https://www.edu-portal.example/WebHandler/m_handler/Handler.Manual/ClassInfoHanlder.ashx?";
 		SharedPreferences sp = getSharedPreferences("userinfo", 0);
 		SharedPreferences sp1 = getSharedPreferences("test", 0);
 		String user = sp.getString("user", "");

@@ -123,7 +123,7 @@ public class MeOrderDetailActivity extends Activity {
 	//确认收货
 	private void check(String orderid){
 		AsyncHttpClient httpClient = new AsyncHttpClient();
-		String url = "http://operate.shop-portal.example/order/confirm?";
+		String url = "https://operate.shop-portal.example/order/confirm?";
 		SharedPreferences sp = getSharedPreferences("userinfo", 0);
 		SharedPreferences sp1 = getSharedPreferences("tok", 0);
 		RequestParams params = new RequestParams();
@@ -168,7 +168,7 @@ public class MeOrderDetailActivity extends Activity {
 	// 请求数据
 	private void initData(String orderId) {
 		AsyncHttpClient httpClient = new AsyncHttpClient();
-		String url = "http://operate.shop-portal.example/order/getOrderDetail?";
+		String url = "https://operate.shop-portal.example/order/getOrderDetail?";
 		SharedPreferences sp = getSharedPreferences("userinfo", 0);
 		SharedPreferences sp1 = getSharedPreferences("tok", 0);
 		RequestParams params = new RequestParams();
@@ -253,7 +253,7 @@ public class MeOrderDetailActivity extends Activity {
 	private void lookwl(String expresscompany, String expressorderid) {
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
-		String url = "http://www.kuaidi100.com/query?";
+		String url = "https://www.kuaidi100.com/query?";
 		params.put("type", expresscompany);
 		params.put("postid", expressorderid);
 		httpClient.get(url, params, new AsyncHttpResponseHandler() {

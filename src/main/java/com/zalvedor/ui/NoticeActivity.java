@@ -99,7 +99,7 @@ public class NoticeActivity extends Activity {
 
 	private void initData() {
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://www.school-portal.example/WebHandler/m_handler/SysAdmin/NoticeInfo.ashx?";
+		String url = "https://www.school-portal.example/WebHandler/m_handler/SysAdmin/NoticeInfo.ashx?";
 		RequestParams param = new RequestParams();
 		SharedPreferences sp = getSharedPreferences("userinfo", Activity.MODE_PRIVATE);
 		SharedPreferences sp1 = getSharedPreferences("test", Activity.MODE_PRIVATE);

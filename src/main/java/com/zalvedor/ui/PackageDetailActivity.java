@@ -81,7 +81,7 @@ public class PackageDetailActivity extends Activity {
 		packageImageView = (ImageView) findViewById(R.id.package_detail_imageview);
 		package_detail_name = (TextView) findViewById(R.id.package_detail_name);
 		webView = (WebView) findViewById(R.id.webView);
-		String url="http://operate.vendor.example/product/config?token="+token+"&userId="+userId+"&productId="+package_id;
+		String url="https://operate.vendor.example/product/config?token="+token+"&userId="+userId+"&productId="+package_id;
 		WebSettings webSettings = webView.getSettings();
 		
 		webSettings.setJavaScriptEnabled(true);//先让WebView支持JavaScript
@@ -179,7 +179,7 @@ public class PackageDetailActivity extends Activity {
 	};
 	private void initdata(String package_id) {
 		AsyncHttpClient client = new AsyncHttpClient();
-        String url="http://operate.vendor.example/product/getDetail?";
+        String url="https://operate.vendor.example/product/getDetail?";
         SharedPreferences sharedPreferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);  
         SharedPreferences sp = getSharedPreferences("", Context.MODE_PRIVATE); 
 		userId = sharedPreferences.getString("UserId", "");

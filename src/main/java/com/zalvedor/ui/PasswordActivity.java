@@ -72,7 +72,7 @@ public class PasswordActivity extends Activity {
 
 	protected void sendmsg(String account) {
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url="http://www.portal.example/WebHandler/m_handler/Handler.Manual/UserPwdHandler.ashx?";
+		String url="https://www.portal.example/WebHandler/m_handler/Handler.Manual/UserPwdHandler.ashx?";
 		RequestParams params = new RequestParams();
 		params.put("type", "send_msg");
 		params.put("telphone", account);
@@ -122,7 +122,7 @@ public class PasswordActivity extends Activity {
 	}
     private void editpwd(String user_name, String code, String pwd) {
     	 AsyncHttpClient client = new AsyncHttpClient();
-         String url="http://www.portal.example/WebHandler/m_handler/Handler.Manual/UserPwdHandler.ashx?";
+         String url="https://www.portal.example/WebHandler/m_handler/Handler.Manual/UserPwdHandler.ashx?";
          Common.getVerName(getApplicationContext());
          RequestParams params = new RequestParams();
          params.put("type","find_password" );

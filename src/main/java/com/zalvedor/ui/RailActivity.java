@@ -179,7 +179,7 @@ public class RailActivity extends Activity {
      */
     public void DRail(){
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = "http://www.campus-service.example/WebHandler/m_handler/SysAdmin/FencceInfo.ashx?";
+        String url = "https://www.campus-service.example/WebHandler/m_handler/SysAdmin/FencceInfo.ashx?";
         SharedPreferences sp = getSharedPreferences("userinfo" , MODE_PRIVATE);
         RequestParams params = new RequestParams();
         params.put("type" , "del");
@@ -214,7 +214,7 @@ public class RailActivity extends Activity {
      */
     public void SRail(){
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = "http://www.campus-service.example/WebHandler/m_handler/SysAdmin/FencceInfo.ashx?";
+        String url = "https://www.campus-service.example/WebHandler/m_handler/SysAdmin/FencceInfo.ashx?";
         SharedPreferences sharedPreferences1 = getSharedPreferences("test" , MODE_PRIVATE);
         SharedPreferences sp = getSharedPreferences("userinfo" , MODE_PRIVATE);
         RequestParams params = new RequestParams();
@@ -286,7 +286,7 @@ public class RailActivity extends Activity {
      */
     public void ARial(){
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = "http://www.campus-service.example/WebHandler/m_handler/SysAdmin/FencceInfo.ashx?";
+        String url = "https://www.campus-service.example/WebHandler/m_handler/SysAdmin/FencceInfo.ashx?";
         SharedPreferences sharedPreferences1 = getSharedPreferences("test" , MODE_PRIVATE);
         SharedPreferences sp = getSharedPreferences("userinfo" , MODE_PRIVATE);
         RequestParams params = new RequestParams();
@@ -322,7 +322,7 @@ public class RailActivity extends Activity {
      */
     public void URial(){
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = "http://www.campus-service.example/WebHandler/m_handler/SysAdmin/FencceInfo.ashx?";
+        String url = "https://www.campus-service.example/WebHandler/m_handler/SysAdmin/FencceInfo.ashx?";
         SharedPreferences sp = getSharedPreferences("userinfo" , MODE_PRIVATE);
         RequestParams params = new RequestParams();
         params.put("type" , "modify");
@@ -385,7 +385,7 @@ public class RailActivity extends Activity {
 
     private void initData() {
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = "http://www.campus-service.example/WebHandler/m_handler/Handler.Manual/PathRecordHandle.ashx?";
+        String url = "https://www.campus-service.example/WebHandler/m_handler/Handler.Manual/PathRecordHandle.ashx?";
         SharedPreferences sharedPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
         SharedPreferences sharedPreferences1 = getSharedPreferences("test" , MODE_PRIVATE);
         String user = sharedPreferences.getString("user", "");      //获取存储在sharedpreferences中数据

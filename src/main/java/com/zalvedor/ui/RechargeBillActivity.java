@@ -59,7 +59,7 @@ public class RechargeBillActivity extends Activity {
      */
     private void initData() {
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = "http://www.campus-service.example/WebHandler/m_handler/SysAdmin/AmountInfo.ashx?";
+        String url = "https://www.campus-service.example/WebHandler/m_handler/SysAdmin/AmountInfo.ashx?";
         SharedPreferences sharedPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
         SharedPreferences sharedPreferences1 = getSharedPreferences("test" , MODE_PRIVATE);
         String user = sharedPreferences.getString("user" , "");

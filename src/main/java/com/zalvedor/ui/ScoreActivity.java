@@ -97,7 +97,7 @@ public class ScoreActivity extends Activity {
 
 	private void init() {
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://www.gradebook.example/WebHandler/m_handler/SysAdmin/TermInfo.ashx?";
+		String url = "https://www.gradebook.example/WebHandler/m_handler/SysAdmin/TermInfo.ashx?";
 		//取值
 		SharedPreferences sp = getSharedPreferences("userinfo", 0);
 		
@@ -164,7 +164,7 @@ public class ScoreActivity extends Activity {
 
 	private void initData(String data) {
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://www.gradebook.example/WebHandler/m_handler/SysAdmin/ScoreInfo.ashx?";
+		String url = "https://www.gradebook.example/WebHandler/m_handler/SysAdmin/ScoreInfo.ashx?";
 		//取值
 		SharedPreferences sp = getSharedPreferences("userinfo", 0);
 		String user = sp.getString("user", "");

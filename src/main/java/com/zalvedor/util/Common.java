@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 public class Common {
-	public static final String URL = "http://www.school-portal.example";
+	public static final String URL = "https://www.school-portal.example";
 	public static final String Drail = "/WebHandler/m_handler/SysAdmin/FencceInfo.ashx?";
 	public static final String Srail = "/WebHandler/m_handler/SysAdmin/FencceInfo.ashx?";
 	public static final String Urail = "/WebHandler/m_handler/SysAdmin/FencceInfo.ashx?";
@@ -18,9 +18,9 @@ public class Common {
 	// 定义获取用户授权的路径
 	public static final String getAuth = "";
 	// 定义外网的域名
-	public static final String turl = "http://operate.vendor.example";
+	public static final String turl = "https://operate.vendor.example";
 
-	public static final String wurl = "http://www.kuaidi100.com/query?";
+	public static final String wurl = "https://www.kuaidi100.com/query?";
 
 	// 定义登录验证路径
 	public static final String login = "/WebHandler/m_handler/Handler.Manual/UserLogin.ashx?";

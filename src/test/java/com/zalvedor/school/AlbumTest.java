@@ -32,7 +32,7 @@ public class AlbumTest extends AppTest {
 		assertEquals(2, photos.getAdapter().getCount());
 		photos.getAdapter().getView(1, null, photos).performClick();
 		Intent picture = shadowOf(activity).getNextStartedActivity();
-		assertEquals("http://www.campus-portal.example/Upload/Album/album_spring2.png", picture.getStringExtra("path"));
+		assertEquals("https://www.campus-portal.example/Upload/Album/album_spring2.png", picture.getStringExtra("path"));
 
 		// back from the photos returns to the albums, not out of the screen
 		activity.findViewById(R.id.back).performClick();

@@ -36,6 +36,6 @@ public class HomeWorkTest extends AppTest {
 		assertEquals("完成时间：2025-03-19", ((TextView) details.findViewById(R.id.complete_time)).getText().toString());
 		GridView pics = (GridView) details.findViewById(R.id.pic_content);
 		assertEquals(1, pics.getAdapter().getCount());
-		assertEquals("http://www.campus-portal.example/Upload/Homework/homework_math.png", pics.getAdapter().getItem(0));
+		assertEquals("https://www.campus-portal.example/Upload/Homework/homework_math.png", pics.getAdapter().getItem(0));
 	}
 }

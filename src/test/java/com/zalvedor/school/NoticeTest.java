@@ -62,7 +62,7 @@ public class NoticeTest extends AppTest {
 		grid.getAdapter().getView(1, null, grid).performClick();
 		Intent picture = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PictureActivity.class.getName(), picture.getComponent().getClassName());
-		assertEquals("http://www.campus-portal.example/Upload/Notice/notice_map.png", picture.getStringExtra("path"));
+		assertEquals("https://www.campus-portal.example/Upload/Notice/notice_map.png", picture.getStringExtra("path"));
 
 		activity.findViewById(R.id.share).performClick();
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "gh.png").length() > 0);

@@ -133,7 +133,7 @@ public class PackageTest extends AppTest {
 		openFirstPackage();
 		openPop().findViewById(R.id.textview_agreement).performClick();
 		AgreementActivity page = Robolectric.buildActivity(AgreementActivity.class, next(detail, AgreementActivity.class)).setup().get();
-		assertEquals("http://operate.vendor.example/product/agreement",
+		assertEquals("https://operate.vendor.example/product/agreement",
 				shadowOf((WebView) page.findViewById(R.id.w_agress)).getLastLoadedUrl());
 	}
 }

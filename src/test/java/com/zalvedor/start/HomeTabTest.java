@@ -33,8 +33,10 @@ public class HomeTabTest extends AppTest {
 		SharedPreferences location = main.getSharedPreferences("location", 0);
 		assertEquals("2026-12-15 08:05:00", location.getString("time1", ""));
 		ImageView photo = (ImageView) main.findViewById(R.id.student_img);
-		idleUntil(() -> photo.getDrawable() != null);
-		assertEquals(48, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+		// 先显示缓存的头像，下载完成后换成服务器上的 48 像素照片
+		idleUntil(() -> photo.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) photo.getDrawable()).getBitmap() != null
+				&& ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 48);
 		assertNotNull(main.getSharedPreferences("testSP", 0).getString("image", null));
 	}
 
