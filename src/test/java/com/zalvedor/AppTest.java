@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +39,16 @@ public abstract class AppTest {
 				.putString("GradeName", "三年级").putString("ClassName", "二班")
 				.putString("ClassId", "CL01").putString("ParentsId", "P1001")
 				.putString("ParentsName1", "李华").putString("ParentsPhone1", "13800000001").commit();
+	}
+
+	/** Every screen asks over HTTPS; only the purchase check, which stays as it is, asks in plain text. */
+	@After
+	public void requestsWereEncrypted() {
+		synchronized (server) {
+			for (String request : server.requests) {
+				assertTrue(request, request.startsWith("https ") || request.endsWith("/auth/serviceAuth"));
+			}
+		}
 	}
 
 	/** Runs the main looper until the condition holds: HTTP answers arrive from other threads. */

@@ -42,10 +42,6 @@ public class LoginTest extends AppTest {
 		assertEquals("S1001", test.getString("StudentId", ""));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		idleUntil(() -> "阳光小学".equals(MainScreens.text(main, R.id.school_name)));
-		// 登录与首页的请求都走 HTTPS，只有套餐校验（不改动）仍是明文
-		for (String request : server.requests) {
-			assertTrue(request, request.startsWith("https ") || request.endsWith("/auth/serviceAuth"));
-		}
 	}
 
 	@Test
