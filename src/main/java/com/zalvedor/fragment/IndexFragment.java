@@ -82,6 +82,7 @@ public class IndexFragment extends Fragment implements OnGetGeoCoderResultListen
     private ImageView student_img;
     private TextView location;
     private Bitmap bm;
+    private Context context;
 
     private String SchoolName;
     private String StudentName;
@@ -127,6 +128,7 @@ public class IndexFragment extends Fragment implements OnGetGeoCoderResultListen
         View view = inflater.inflate(R.layout.activity_index, null);
 
         SDKInitializer.initialize(getActivity().getApplicationContext());
+        context = getActivity().getApplicationContext();
         initLocation();
 
         layou1=(RelativeLayout) view.findViewById(R.id.layou1);
@@ -276,7 +278,7 @@ public class IndexFragment extends Fragment implements OnGetGeoCoderResultListen
         client.get(url,params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                if (statusCode == 200) {
+                if (statusCode == 200 && getActivity() != null) {
                     String s = new String(responseBody);
                     try {
                         JSONObject obj = new JSONObject(s);
@@ -365,7 +367,7 @@ public class IndexFragment extends Fragment implements OnGetGeoCoderResultListen
         client.get(url,params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                if (statusCode == 200) {
+                if (statusCode == 200 && getActivity() != null) {
                     String s = new String(responseBody);
                     try {
                         JSONObject obj = new JSONObject(s);
@@ -421,7 +423,7 @@ public class IndexFragment extends Fragment implements OnGetGeoCoderResultListen
         client.get(url,params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                if (statusCode == 200) {
+                if (statusCode == 200 && getActivity() != null) {
                     String s = new String(responseBody);
                     try {
                         JSONObject obj = new JSONObject(s);
@@ -480,26 +482,30 @@ public class IndexFragment extends Fragment implements OnGetGeoCoderResultListen
             String imgurl="https://www.campus-portal.example"+StudentPic;
             try {
                 // 根据图片网络地址下载图片
-                bm = BitmapFactory.decodeStream(getImageStream(imgurl));
+                InputStream is = getImageStream(imgurl);
+                bm = BitmapFactory.decodeStream(is);
+                if (is != null) {
+                    is.close();
+                }
                 if (bm != null){
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bm.compress(Bitmap.CompressFormat.PNG, 80, baos);
                     byte[] appicon = baos.toByteArray();// 转换成字节数组
                     String imageString = new String(Base64.encodeToString(appicon, Base64.DEFAULT));
                     //存 放入sp
-                    SharedPreferences pref = getActivity().getSharedPreferences("testSP", Context.MODE_PRIVATE);
+                    SharedPreferences pref = context.getSharedPreferences("testSP", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putString("image", imageString);
                     editor.commit();
                 }else {
                     //加载默认图片
-                    bm = BitmapFactory.decodeResource(getResources(),R.drawable.no);
+                    bm = BitmapFactory.decodeResource(context.getResources(),R.drawable.no);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bm.compress(Bitmap.CompressFormat.PNG, 80, baos);
                     byte[] appicon = baos.toByteArray();// 转换成字节数组
                     String imageString = new String(Base64.encodeToString(appicon, Base64.DEFAULT));
                     //存 放入sp
-                    SharedPreferences pref = getActivity().getSharedPreferences("testSP", Context.MODE_PRIVATE);
+                    SharedPreferences pref = context.getSharedPreferences("testSP", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putString("image", imageString);
                     editor.commit();
@@ -525,6 +531,7 @@ public class IndexFragment extends Fragment implements OnGetGeoCoderResultListen
         if(conn.getResponseCode()==200){
             return conn.getInputStream();
         }
+        conn.disconnect();
         return null;
     }
 
@@ -598,6 +605,9 @@ public class IndexFragment extends Fragment implements OnGetGeoCoderResultListen
     // 返回值
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+        if (getActivity() == null) {
+            return;
+        }
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
             Toast toast = Toast.makeText(getActivity(), "抱歉，未能找到结果",
                     Toast.LENGTH_LONG);

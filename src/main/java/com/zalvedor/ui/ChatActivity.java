@@ -129,7 +129,7 @@ public class ChatActivity extends Activity{
 	// Polls the contact list every 5 seconds
 	Runnable mRunnable = new Runnable() {
         public void run() {
-            while(true) {
+            while(!isFinishing()) {
                 try {
                     Thread.sleep(5000); 
                 } catch (InterruptedException e) {

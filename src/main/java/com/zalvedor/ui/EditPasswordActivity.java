@@ -62,7 +62,7 @@ public class EditPasswordActivity extends Activity {
 		params.put("user", getSharedPreferences("userinfo", MODE_PRIVATE).getString("user", ""));
 		params.put("old_pwd", oldPwd);
 		params.put("new_pwd", newPwd);
-		client.get(Common.URL + Common.epwd, params, new AsyncHttpResponseHandler() {
+		client.post(Common.URL + Common.epwd, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {

@@ -207,7 +207,7 @@ public class IndexActivity extends Activity{
 	    public void onClick(View arg0) {
 		SharedPreferences longitude_latitude = getSharedPreferences("location", MODE_PRIVATE);
 		String mlong = longitude_latitude.getString("longitudes", "");
-		if (mlong == null) {
+		if (mlong.equals("")) {
 		    Toast.makeText(IndexActivity.this, "暂无定位", Toast.LENGTH_SHORT)
 			    .show();
 		} else {
@@ -290,10 +290,10 @@ public class IndexActivity extends Activity{
 		    startActivity(new Intent(IndexActivity.this,CheckActivity.class));
 		    break;
 		case 6:
-		    startActivity(new Intent(IndexActivity.this,ScoreActivity.class));
+		    startActivity(new Intent(IndexActivity.this,HomeWorkActivity.class));
 		    break;
 		case 7:
-		   startActivity(new Intent(IndexActivity.this,HomeWorkActivity.class));
+		   startActivity(new Intent(IndexActivity.this,ScoreActivity.class));
 		    break;
 		}
 	    }
@@ -402,6 +402,9 @@ public class IndexActivity extends Activity{
 			try {
 				InputStream is = getImageStream(imgurl); // 往上面的地址建立网络连接,获得数据从而获得图片的数据流
 				bm = BitmapFactory.decodeStream(is); // 把InputStream得到Bitmap
+				if (is != null) {
+					is.close();
+				}
 				if (bm != null) {
 					// 头像转为Base64保存到偏好设置
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -444,6 +447,7 @@ public class IndexActivity extends Activity{
 		if (conn.getResponseCode() == 200) {// 通过响应码判断网络连接是否成功
 			return conn.getInputStream();
 		}
+		conn.disconnect();
 		return null;
 	}
 

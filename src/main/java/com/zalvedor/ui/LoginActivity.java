@@ -63,7 +63,7 @@ public class LoginActivity extends Activity {
 		params.put("type", "login");
 		params.put("user", user);
 		params.put("password", password);
-		client.get(url, params, new AsyncHttpResponseHandler() {
+		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {

@@ -76,7 +76,7 @@ public class MeActivity extends Activity {
 		
 
 		SchoolName.setText(settings.getString("SchoolName", ""));
-		GradeName.setText(settings.getString("GradeName1", ""));
+		GradeName.setText(settings.getString("GradeName", ""));
 		ClassName.setText(settings.getString("ClassName", ""));
 		ParentsName.setText(settings.getString("ParentsName1", ""));
 		ParentsPhone.setText(settings.getString("ParentsPhone1", ""));

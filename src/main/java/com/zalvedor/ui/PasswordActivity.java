@@ -79,7 +79,9 @@ public class PasswordActivity extends Activity {
 		client.get(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				
+				time.cancel();
+				time.onFinish();
+				Toast.makeText(PasswordActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				error.printStackTrace();
 			}
 			@Override
@@ -129,7 +131,7 @@ public class PasswordActivity extends Activity {
          params.put("user_name", user_name );
          params.put("code",code);
          params.put("",pwd);
-         client.get(url, params, new AsyncHttpResponseHandler() {
+         client.post(url, params, new AsyncHttpResponseHandler() {
  			@Override
  			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
  				
@@ -153,6 +155,7 @@ public class PasswordActivity extends Activity {
  								Toast.makeText(PasswordActivity.this, msg, Toast.LENGTH_LONG).show();
  							}
  						 } catch (JSONException e) {
+ 						Toast.makeText(PasswordActivity.this, "请求失败", Toast.LENGTH_LONG).show();
  						e.printStackTrace();
  					}
  				}

@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 public class PasswordTest extends AppTest {
 
 	EditPasswordActivity form;
@@ -46,6 +48,11 @@ public class PasswordTest extends AppTest {
 		assertEquals("密码修改成功", submit("123456", "654321"));
 		assertEquals("654321", password());
 		idleUntil(() -> form.isFinishing());
+		// 原密码和新密码在请求体里，不在网址上
+		synchronized (server) {
+			assertEquals(Arrays.asList("https POST /WebHandler/m_handler/Handler.Manual/UserPwdHandler.ashx"),
+					server.requests);
+		}
 	}
 
 	@Test

@@ -35,6 +35,8 @@ public class LoginTest extends AppTest {
 		idleUntil(() -> login.isFinishing());
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		// 密码在请求体里，不在网址上
+		assertEquals("https POST /WebHandler/m_handler/Handler.Manual/UserLogin.ashx", server.requests.get(0));
 		assertEquals("U1001", login().getString("UserId", ""));
 		assertEquals("C01", login().getString("CorpId", ""));
 		SharedPreferences test = login.getSharedPreferences("test", 0);

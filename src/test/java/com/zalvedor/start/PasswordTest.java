@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 public class PasswordTest extends AppTest {
 
 	@Test
@@ -28,6 +30,7 @@ public class PasswordTest extends AppTest {
 		page.findViewById(R.id.submit).performClick();
 		idleUntil(() -> !server.where("sms", "phone", "13800000001").isEmpty());
 		String code = server.find("sms", "phone", "13800000001").getString("code");
+		int sent = server.requests.size();
 
 		type(page, R.id.username, "parent01");
 		type(page, R.id.edt_code, code.equals("000000") ? "111111" : "000000");
@@ -42,6 +45,11 @@ public class PasswordTest extends AppTest {
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 		Intent back = shadowOf(page).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
+		// 账号、验证码和新密码在请求体里，不在网址上
+		String reset = "https POST /WebHandler/m_handler/Handler.Manual/UserPwdHandler.ashx";
+		synchronized (server) {
+			assertEquals(Arrays.asList(reset, reset), server.requests.subList(sent, server.requests.size()));
+		}
 
 		LoginActivity again = LoginTest.typeAndLogin("parent01", "654321");
 		idleUntil(() -> again.isFinishing());
