@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -89,6 +90,7 @@ public class BusinessActivity extends Activity{
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
 					error.printStackTrace();
+					Toast.makeText(BusinessActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 					
 				}
 				@Override
@@ -112,6 +114,8 @@ public class BusinessActivity extends Activity{
 	                        
 	                    } catch (JSONException e) {    
 	                        e.printStackTrace();    
+	                        p_adapter.notifyDataSetChanged();
+	                        Toast.makeText(BusinessActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
 	                    }   
 						
 					}

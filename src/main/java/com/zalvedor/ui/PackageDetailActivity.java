@@ -89,7 +89,7 @@ public class PackageDetailActivity extends Activity {
 		webSettings.setUseWideViewPort(true);//将图片调整到适合webview的大小
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);//支持内容重新布局
 		webSettings.setDisplayZoomControls(false);
-		webSettings.setAllowFileAccess(true);//允许访问文件数据
+		webSettings.setAllowFileAccess(false);//远程配置页，不允许访问本地文件
 		webSettings.setBuiltInZoomControls(true);
 		webSettings.setSupportZoom(true);//支持缩放
 		webSettings.setLoadWithOverviewMode(true);//缩放至屏幕大小
@@ -192,6 +192,7 @@ public class PackageDetailActivity extends Activity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				error.printStackTrace();
+				Toast.makeText(PackageDetailActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -208,6 +209,8 @@ public class PackageDetailActivity extends Activity {
 						    	 	
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(PackageDetailActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
+						return;
 					}
 					price.setText("\ufffd\ufffd" + productPrice);
 					originalCostView.setText(originalCost + "");
@@ -222,8 +225,8 @@ public class PackageDetailActivity extends Activity {
 	private Runnable connectNet = new Runnable() {
 		public void run() {
 			String imageUrl = productMap;
-			try {
-				bitmap = BitmapFactory.decodeStream(getImageStream(imageUrl));
+			try (InputStream in = getImageStream(imageUrl)) {
+				bitmap = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -240,6 +243,8 @@ public class PackageDetailActivity extends Activity {
 		int responseCode = conn.getResponseCode();
 		if (responseCode == 200){  
 			isStream =conn.getInputStream();
+		} else {
+			conn.disconnect();
 		}
         return  isStream;
     }

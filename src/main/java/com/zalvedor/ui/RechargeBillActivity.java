@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -74,6 +75,7 @@ public class RechargeBillActivity extends Activity {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
+                Toast.makeText(RechargeBillActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -95,6 +97,8 @@ public class RechargeBillActivity extends Activity {
                         rechargebillAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        rechargebillAdapter.notifyDataSetChanged();
+                        Toast.makeText(RechargeBillActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
                     }
 
                 }

@@ -145,8 +145,8 @@ public class SelectPicPopupWindow extends PopupWindow {
 	private Runnable connectNet = new  Runnable(){
 		public void run(){
 			
-			try {
-				bm = BitmapFactory.decodeStream( getImageStream(imgurl1));
+			try (InputStream in = getImageStream(imgurl1)) {
+				bm = BitmapFactory.decodeStream(in);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -162,6 +162,7 @@ public class SelectPicPopupWindow extends PopupWindow {
 		if (conn.getResponseCode()==200) {
 			return conn.getInputStream();
 		} else {
+		conn.disconnect();
 		return null;
 		}
 	}

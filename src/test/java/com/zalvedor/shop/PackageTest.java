@@ -71,7 +71,9 @@ public class PackageTest extends AppTest {
 		assertEquals("学习套餐", text(screen, R.id.package_detail_name));
 		assertEquals("原价：50.00", text(screen, R.id.originalCost));
 		assertEquals("限时优惠", text(screen, R.id.priceTag));
-		assertTrue(shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("productId=P01"));
+		WebView config = (WebView) detail.findViewById(R.id.webView);
+		assertTrue(shadowOf(config).getLastLoadedUrl().endsWith("productId=P01"));
+		assertFalse(config.getSettings().getAllowFileAccess()); // a remote page: no local files
 		idleUntil(() -> ((ImageView) detail.findViewById(R.id.package_detail_imageview)).getDrawable() != null);
 
 		View pop = openPop();
