@@ -327,6 +327,7 @@ public class ElectronicActivity extends Activity {
 				public void onClick(View v) {
 					String FencceId = data.get(position).getFencceId();
 					data.remove(position);
+					notifyDataSetChanged();
 					number.setText("栅栏数：" + data.size());
 					initdetele(FencceId);
 					showMainLayout();
@@ -354,6 +355,9 @@ public class ElectronicActivity extends Activity {
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
 					error.printStackTrace();
+					// 删除未得到确认：重新打开本页，按服务器的数据显示
+					Toast.makeText(context, "网络错误", 1).show();
+					ElectronicActivity.this.recreate();
 				}
 
 				@Override
@@ -363,8 +367,10 @@ public class ElectronicActivity extends Activity {
 						String s1 = new String(responseBody);
 						try {
 							JSONObject obj = new JSONObject(s1);
-							obj.getString("result_state");
-							obj.getString("msg");
+							if (!obj.getString("result_state").equals("true")) {
+								Toast.makeText(context, obj.getString("msg"), 1).show();
+								ElectronicActivity.this.recreate();
+							}
 							adapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -89,7 +89,7 @@ public class ElectronicModifyActivity extends Activity{
 		Marker=longitude+","+latitude;
 		if (FencceId.equals("1")) {
 			StartTime1.setText(getIntent().getStringExtra("StartTime"));
-			EndTime1.setText(getIntent().getStringExtra("StartTime"));
+			EndTime1.setText(getIntent().getStringExtra("EndTime"));
 			et_week.setText(getIntent().getStringExtra("Week"));
 			FencceName1.setText(getIntent().getStringExtra("FencceName"));
 			 FencceStyle1.setText("");
@@ -266,12 +266,14 @@ public class ElectronicModifyActivity extends Activity{
 						}  
 					} catch  (JSONException e) {  
 						e.printStackTrace();  
+						showFresultDialog();
 					}  
 				}  
 			}  
 			@Override
 			public  void  onFailure( int  statusCode, Header[] headers, byte [] responseBody,Throwable error) {  
 				error.printStackTrace();
+				Toast.makeText(ElectronicModifyActivity.this, "网络错误", 1).show();
 			}  
 		});  
 	}
@@ -301,12 +303,14 @@ public class ElectronicModifyActivity extends Activity{
 						}  
 					} catch  (JSONException e) {  
 						e.printStackTrace();  
+						showFresultDialog();
 					}  
 				}  
 			}  
 			@Override
 			public  void  onFailure( int  statusCode, Header[] headers, byte [] responseBody,Throwable error) {  
 				error.printStackTrace();
+				Toast.makeText(ElectronicModifyActivity.this, "网络错误", 1).show();
 			}  
 		});  
 	}
@@ -433,8 +437,8 @@ public class ElectronicModifyActivity extends Activity{
 				
 			}
 				String week=xq1+xq2+xq3+xq4+xq5+xq6+xq7;
-				//一天都没有选中时不更新星期
-				if ((week.replaceAll("未选中", "")).equals("")) {
+				//取消或一天都没有选中时不更新星期
+				if (v.getId() == R.id.but_qx || (week.replaceAll("未选中", "")).equals("")) {
 					}else{
 					//拼接选中的星期，去掉未选中的项
 					String week1=xq1+","+xq2+","+xq3+","+xq4+","+xq5+","+xq6+","+xq7+",";

@@ -87,8 +87,9 @@ public class RailActivity extends Activity {
             // map view 销毁后不在处理新接收的位置
             if (location == null || mMapView == null)
                 return;
-            LatLng latLng = new LatLng(myLatitude ,myLongitude); //设置经纬度
+            LatLng latLng = new LatLng(location.getLatitude() ,location.getLongitude()); //设置经纬度
             MyLocationData locData = new MyLocationData.Builder()
+                    .latitude(latLng.latitude).longitude(latLng.longitude)
                     .accuracy(location.getRadius())
                     .direction(100).build();    //设置定位数据
             mBaiduMap.setMyLocationData(locData);   //设置地图 定位数据
@@ -167,7 +168,7 @@ public class RailActivity extends Activity {
                     .radius(b);
             mBaiduMap.addOverlay(ooCircle);
         }
-        LatLng llDot = new LatLng(39.98923, 116.397428);
+        LatLng llDot = l;
         OverlayOptions ooDot = new DotOptions().center(llDot).radius(6)
                 .color(Color.BLUE);
         mBaiduMap.addOverlay(ooDot);

@@ -17,9 +17,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.CircleOptions;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.zalvedor.AppTest;
 import com.zalvedor.ui.ElectronicActivity;
@@ -127,6 +129,8 @@ public class FenceTest extends AppTest {
 		assertEquals(row.findViewById(R.id.edit_btn).getWidth() + delete.getWidth(), sw.getScrollX());
 
 		delete.performClick();
+		// the list hears of the removed row at once, not only when the server answers
+		assertEquals(1, lv.getCount());
 		idleUntil(() -> server.find("fences", "FencceId", "101") == null);
 		list(a, 1);
 		assertEquals("河边", text(row(lv, 0), R.id.FencceName));
@@ -163,6 +167,34 @@ public class FenceTest extends AppTest {
 		View row = row(list(back, 3), 2);
 		assertEquals("公园", text(row, R.id.FencceName));
 		assertEquals("时间段：8:0-18:30", text(row, R.id.Time));
+	}
+
+	@Test
+	public void addFormKeepsTheTimesItIsGiven() throws Exception {
+		Intent intent = new Intent().putExtra("FencceId", "1").putExtra("Radius", 100)
+				.putExtra("myLatitude", "39.9").putExtra("myLongitude", "116.3").putExtra("FencceName", "球场")
+				.putExtra("Week", "星期六").putExtra("StartTime", "9:00").putExtra("EndTime", "11:30");
+		ElectronicModifyActivity form = Robolectric.buildActivity(ElectronicModifyActivity.class, intent).setup().get();
+		assertEquals("9:00", text(form.getWindow().getDecorView(), R.id.StartTime));
+		assertEquals("11:30", text(form.getWindow().getDecorView(), R.id.EndTime));
+		form.findViewById(R.id.FencceStyle).performClick();
+		pop().findViewById(R.id.btn_on).performClick();
+		submit(form);
+		assertEquals(LocalDate.now() + " 11:30", server.find("fences", "FencceName", "球场").getString("EndTime"));
+	}
+
+	@Test
+	public void ownPositionMarkerTakesTheLocationFix() throws Exception {
+		RailActivity rail = Robolectric.buildActivity(RailActivity.class, new Intent().putExtra("FencceId", "1")).setup().get();
+		BaiduMap map = ((MapView) rail.findViewById(R.id.mapView)).getMap();
+		idleUntil(() -> map.getOverlays().size() == 6 && map.getMapStatus().zoom == 17);
+		BDLocation fix = new BDLocation();
+		fix.setLatitude(39.96);
+		fix.setLongitude(116.35);
+		rail.myListener.onReceiveLocation(fix);
+		MyLocationData data = map.getLocationData();
+		assertEquals(39.96, data.latitude, 0);
+		assertEquals(116.35, data.longitude, 0);
 	}
 
 	@Test

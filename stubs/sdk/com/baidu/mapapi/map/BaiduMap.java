@@ -54,6 +54,10 @@ public class BaiduMap {
         myLocationData = data;
     }
 
+    public MyLocationData getLocationData() {
+        return myLocationData;
+    }
+
     /** The point shown at (dx, dy) pixels from the view's centre: linear, 256 px span 360 degrees at zoom 0. */
     LatLng pointAt(float dx, float dy) {
         double degreesPerPixel = 360.0 / (256.0 * Math.pow(2, status.zoom));

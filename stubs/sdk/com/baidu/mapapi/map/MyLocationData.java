@@ -2,17 +2,33 @@
 package com.baidu.mapapi.map;
 
 public class MyLocationData {
+    public final double latitude;
+    public final double longitude;
     public final float accuracy;
     public final float direction;
 
-    MyLocationData(float accuracy, float direction) {
+    MyLocationData(double latitude, double longitude, float accuracy, float direction) {
+        this.latitude = latitude;
+        this.longitude = longitude;
         this.accuracy = accuracy;
         this.direction = direction;
     }
 
     public static class Builder {
+        private double latitude;
+        private double longitude;
         private float accuracy;
         private float direction;
+
+        public Builder latitude(double latitude) {
+            this.latitude = latitude;
+            return this;
+        }
+
+        public Builder longitude(double longitude) {
+            this.longitude = longitude;
+            return this;
+        }
 
         public Builder accuracy(float accuracy) {
             this.accuracy = accuracy;
@@ -25,7 +41,7 @@ public class MyLocationData {
         }
 
         public MyLocationData build() {
-            return new MyLocationData(accuracy, direction);
+            return new MyLocationData(latitude, longitude, accuracy, direction);
         }
     }
 }
