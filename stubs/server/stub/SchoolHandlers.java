@@ -17,7 +17,9 @@ class SchoolHandlers {
 		server.on(ADMIN + "NoticeInfo.ashx", "list", r -> list(newestFirst(server.where("notices", "ClassId", r.get("ClassId")), "NoticeTime")));
 		server.on(ADMIN + "ClassAlbumCover.ashx", "list", r -> list(server.where("albums", "ClassId", r.get("ClassId"))));
 		server.on(ADMIN + "ClassAlbumInfo.ashx", "list", r -> list(server.where("album_photos", "AlbumId", r.get("AlbumId"))));
-		server.on(ADMIN + "StudentCourseInfo.ashx", "list", r -> list(server.where("courses", "ClassId", r.get("ClassId"))));
+		// 课程表：门户不认识的班级答复失败，不带 list
+		server.on(ADMIN + "StudentCourseInfo.ashx", "list", r -> server.find("classes", "ClassId", r.get("ClassId")) == null
+				? StartHandlers.state(false, "未找到班级") : list(server.where("courses", "ClassId", r.get("ClassId"))));
 		// 考勤：学生某一天的记录；日期 "today" 的行是当天的
 		server.on(ADMIN + "AttendanceSummary.ashx", "list", r -> {
 			List<JSONObject> day = new ArrayList<JSONObject>();
@@ -29,11 +31,12 @@ class SchoolHandlers {
 			}
 			return list(day);
 		});
-		// 学期：用户所在学校的学期
+		// 学期：用户所在学校的学期；找不到学生时答复失败，不带 list
 		server.on(ADMIN + "TermInfo.ashx", "list", r -> {
 			JSONObject user = server.find("users", "user", r.get("user"));
 			JSONObject student = user == null ? null : server.find("students", "StudentId", user.getString("StudentId"));
-			return list(student == null ? new ArrayList<JSONObject>() : server.where("terms", "SchoolId", student.getString("SchoolId")));
+			return student == null ? StartHandlers.state(false, "未找到学生信息")
+					: list(server.where("terms", "SchoolId", student.getString("SchoolId")));
 		});
 		server.on(ADMIN + "ScoreInfo.ashx", "list", r -> {
 			List<JSONObject> term = new ArrayList<JSONObject>();

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -188,6 +189,7 @@ public class CheckActivity extends Activity {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				error.printStackTrace();
+				Toast.makeText(CheckActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 
 			}
 
@@ -230,6 +232,9 @@ public class CheckActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						textview.setVisibility(View.VISIBLE);
+						textview.setText("考勤记录获取失败");
+						layou.setVisibility(View.GONE);
 					}
 					MorningInTime1.setText(MorningInTime);
 					MorningInState1.setText(MorningInState);

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
 
 public class CourseActivity extends Activity {
 	private GridView listview;
-	private ArrayList<HashMap<String, Object>> data;
+	private ArrayList<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
 	private ImageView share;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +82,7 @@ public class CourseActivity extends Activity {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				error.printStackTrace();
+				Toast.makeText(CourseActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -94,7 +96,7 @@ public class CourseActivity extends Activity {
 						final String list = obj.getString("list");
 						JSONArray arr = new JSONArray(list);
 						data = new ArrayList<HashMap<String, Object>>();
-						for (int i = 0; i < 6; i++) {
+						for (int i = 0; i < arr.length(); i++) {
 							JSONObject temp = arr.getJSONObject(i);
 							HashMap<String, Object> map = new HashMap<String, Object>();
 							map.put("Week", temp.getString("Week"));

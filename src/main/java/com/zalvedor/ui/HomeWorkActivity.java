@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -75,6 +76,7 @@ public class HomeWorkActivity extends Activity {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				error.printStackTrace();
+				Toast.makeText(HomeWorkActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -126,6 +128,7 @@ public class HomeWorkActivity extends Activity {
 						});
 					} catch (JSONException e) {
 
+						homeworkadapter.notifyDataSetChanged();
 						e.printStackTrace();
 					}
 

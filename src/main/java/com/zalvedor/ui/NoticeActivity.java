@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -116,6 +117,7 @@ public class NoticeActivity extends Activity {
 								  Throwable arg3) {
 				System.out.println("--失败---"+arg2);
 				arg3.printStackTrace();
+				Toast.makeText(NoticeActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -143,6 +145,7 @@ public class NoticeActivity extends Activity {
 						}
 						adapter.notifyDataSetChanged();
 					} catch (JSONException e) {
+						adapter.notifyDataSetChanged();
 						e.printStackTrace();
 					}
 				}

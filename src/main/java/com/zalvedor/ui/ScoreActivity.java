@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -39,7 +40,7 @@ public class ScoreActivity extends Activity {
 	private ImageView share;
 	private ArrayAdapter<String> adapter;
 	private List<String> list;
-	private  ArrayList<HashMap<String,Object>> arrayList;
+	private  ArrayList<HashMap<String,Object>> arrayList = new ArrayList<HashMap<String,Object>>();
 	private TextView ChineseScore,MathScore,EnglishScore,ChemistryScore,BiontScore,PhysicsScore,GeographyScore,HistoryScore,PoliticalScore,PeScore,tv_term;
 	private String Chinese,Math,English,Chemistry,Biont,Physics,Geography,Political,History,Pe,TermName;
 	
@@ -158,6 +159,7 @@ public class ScoreActivity extends Activity {
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						error.printStackTrace();
+						Toast.makeText(ScoreActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}          
 		});   
 }
@@ -231,7 +233,7 @@ public class ScoreActivity extends Activity {
 					    	ChineseScore.setText("");
 					    	ChineseScore.setTextColor(0xffff0000);
 						}else {
-							if (Double.valueOf(Chinese)<60) {
+							if (fails(Chinese)) {
 								ChineseScore.setText(Chinese);
 								ChineseScore.setTextColor(0xffff0000);
 							}else{
@@ -244,7 +246,7 @@ public class ScoreActivity extends Activity {
 					    	MathScore.setText("");
 					    	MathScore.setTextColor(0xffff0000);
 						}else {
-							if(Double.valueOf(Math)<60) {
+							if(fails(Math)) {
 								MathScore.setText(Math);
 								MathScore.setTextColor(0xffff0000);
 							}else{
@@ -257,7 +259,7 @@ public class ScoreActivity extends Activity {
 					    	EnglishScore.setText("");
 					    	EnglishScore.setTextColor(0xffff0000);
 						}else {
-							if (Double.valueOf(English)<60) {
+							if (fails(English)) {
 								EnglishScore.setText(English);
 								EnglishScore.setTextColor(0xffff0000);
 							}else{
@@ -270,7 +272,7 @@ public class ScoreActivity extends Activity {
 					    	ChemistryScore.setText("");
 					    	ChemistryScore.setTextColor(0xffff0000);
 						}else {
-							if (Double.valueOf(Chemistry)<60) {
+							if (fails(Chemistry)) {
 								ChemistryScore.setText(Chemistry);
 								ChemistryScore.setTextColor(0xffff0000);
 								}else{
@@ -283,7 +285,7 @@ public class ScoreActivity extends Activity {
 					    	BiontScore.setText("");
 					    	BiontScore.setTextColor(0xffff0000);
 						}else {
-							if (Double.valueOf(Biont)<60) {
+							if (fails(Biont)) {
 								BiontScore.setText(Biont);
 								BiontScore.setTextColor(0xffff0000);
 							}else{
@@ -296,7 +298,7 @@ public class ScoreActivity extends Activity {
 					    	PhysicsScore.setText("");
 					    	PhysicsScore.setTextColor(0xffff0000);
 						}else {
-							if (Double.valueOf(Physics)<60) {
+							if (fails(Physics)) {
 								PhysicsScore.setText(Physics);
 								PhysicsScore.setTextColor(0xffff0000);
 							}else{
@@ -309,7 +311,7 @@ public class ScoreActivity extends Activity {
 					    	GeographyScore.setText("");
 					    	GeographyScore.setTextColor(0xffff0000);
 						}else {
-							if (Double.valueOf(Geography)<60) {
+							if (fails(Geography)) {
 								GeographyScore.setText(Geography);
 								GeographyScore.setTextColor(0xffff0000);
 							}else{
@@ -322,7 +324,7 @@ public class ScoreActivity extends Activity {
 					    	PoliticalScore.setText("");
 					    	PoliticalScore.setTextColor(0xffff0000);
 						}else {
-							if (Double.valueOf(Political)<60) {
+							if (fails(Political)) {
 								PoliticalScore.setText(Political);
 								PoliticalScore.setTextColor(0xffff0000);
 							}else{
@@ -335,7 +337,7 @@ public class ScoreActivity extends Activity {
 					    	HistoryScore.setText("");
 					    	HistoryScore.setTextColor(0xffff0000);
 						}else {
-							if (Double.valueOf(History)<60) {
+							if (fails(History)) {
 								HistoryScore.setText(History);
 								HistoryScore.setTextColor(0xffff0000);
 							}else{
@@ -349,7 +351,7 @@ public class ScoreActivity extends Activity {
 					    	PeScore.setText("");
 					    	PeScore.setTextColor(0xffff0000);
 						}else {
-							if (Double.valueOf(Pe)<60) {
+							if (fails(Pe)) {
 								PeScore.setText(Pe);
 								PeScore.setTextColor(0xffff0000);
 							}else{
@@ -368,10 +370,22 @@ public class ScoreActivity extends Activity {
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						error.printStackTrace();
+						Toast.makeText(ScoreActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}          
 		});   
 	}
 	
+	/**
+	 * 不足60分或不是分数（如缺考）时标红
+	 */
+	private static boolean fails(String score) {
+		try {
+			return Double.valueOf(score) < 60;
+		} catch (NumberFormatException e) {
+			return true;
+		}
+	}
+
 	/**
 	 * 图片显示
 	 */

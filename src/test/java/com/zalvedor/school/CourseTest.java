@@ -26,4 +26,13 @@ public class CourseTest extends AppTest {
 		assertEquals("自习", NoticeTest.text(monday, R.id.text1_8));
 		assertEquals("星期六", NoticeTest.text(table.getAdapter().getView(5, null, table), R.id.Week));
 	}
+
+	@Test
+	public void aRefusalWithoutAListLeavesTheTableEmpty() throws Exception {
+		server.table("classes").clear();
+		CourseActivity activity = Robolectric.buildActivity(CourseActivity.class).setup().get();
+		final GridView table = (GridView) activity.findViewById(R.id.listview);
+		idleUntil(() -> table.getAdapter() != null);
+		assertEquals(0, table.getAdapter().getCount());
+	}
 }

@@ -35,4 +35,24 @@ public class ScoreTest extends AppTest {
 		assertEquals("", ((TextView) activity.findViewById(R.id.PeScore)).getText().toString());
 		assertEquals("2024-2025学年第二学期", ((TextView) activity.findViewById(R.id.tv_term)).getText().toString());
 	}
+
+	@Test
+	public void anAbsenceMarkIsShownInRed() throws Exception {
+		server.table("scores").get(0).put("MathScore", "缺考");
+		ScoreActivity activity = Robolectric.buildActivity(ScoreActivity.class).setup().get();
+		final TextView math = (TextView) activity.findViewById(R.id.MathScore);
+		idleUntil(() -> "缺考".equals(math.getText().toString()));
+		assertEquals(0xffff0000, math.getCurrentTextColor());
+		assertEquals("85.5", ((TextView) activity.findViewById(R.id.EnglishScore)).getText().toString());
+	}
+
+	@Test
+	public void aRefusedTermListLeavesTheSpinnerEmpty() throws Exception {
+		server.table("students").clear();
+		ScoreActivity activity = Robolectric.buildActivity(ScoreActivity.class).setup().get();
+		final Spinner spinner = (Spinner) activity.findViewById(R.id.spinner);
+		idleUntil(() -> spinner.getAdapter() != null);
+		assertEquals(0, spinner.getAdapter().getCount());
+		assertEquals("", ((TextView) activity.findViewById(R.id.tv_term)).getText().toString());
+	}
 }
