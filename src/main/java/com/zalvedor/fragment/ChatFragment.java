@@ -162,7 +162,7 @@ public class ChatFragment extends Fragment{
         Runnable mRunnable  = new Runnable() {
 
             public void run() {
-                while(true) {
+                while(getActivity() != null) {
                     try {
                         Thread.sleep(5000);
                     } catch (InterruptedException e) {
@@ -178,7 +178,10 @@ public class ChatFragment extends Fragment{
        
         Handler mHandler = new Handler() {
             public void handleMessage(Message msg) {
-                initData();
+                // 页面关闭后（已脱离 Activity）不再刷新
+                if (getActivity() != null) {
+                    initData();
+                }
             }
         };
         

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.zalvedor.ui.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ContactsTabTest extends AppTest {
 
@@ -44,6 +46,19 @@ public class ContactsTabTest extends AppTest {
 		assertEquals(ChatUsActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("T01", chat.getStringExtra("cid"));
 		assertEquals("王芳", chat.getStringExtra("name"));
+	}
+
+	@Test
+	public void pollingStopsWithTheClosedMainScreen() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.get().findViewById(R.id.tab2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) controller.get().findViewById(R.id.chat_listview);
+		idleUntil(() -> list.getAdapter().getCount() == 2);
+		controller.pause().stop().destroy();
+		// 每 5 秒一次的刷新：页面关闭后不再刷新，也不因此崩溃
+		Thread.sleep(5500);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String text(View row, int id) {
