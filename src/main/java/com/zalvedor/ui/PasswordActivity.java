@@ -91,8 +91,11 @@ public class PasswordActivity extends Activity {
 					JSONObject obj;
 					try {
 						obj = new JSONObject(responseText);
-						   obj.getString("result_state");
-						   obj.getString("msg");
+						   if (!obj.getString("result_state").equals("true")) {
+							   time.cancel();
+							   time.onFinish();
+							   Toast.makeText(PasswordActivity.this, obj.getString("msg"), Toast.LENGTH_SHORT).show();
+						   }
 						   obj.getString("code");
 							   	
 					} catch (JSONException e) {

@@ -1,6 +1,7 @@
 package com.zalvedor.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -55,6 +56,15 @@ public class PasswordTest extends AppTest {
 		idleUntil(() -> again.isFinishing());
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void unregisteredPhoneStopsTheCountdown() throws Exception {
+		PasswordActivity page = Robolectric.buildActivity(PasswordActivity.class).setup().get();
+		type(page, R.id.edt_account, "13900000000");
+		page.findViewById(R.id.submit).performClick();
+		idleUntil(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(page.findViewById(R.id.submit).isClickable());
 	}
 
 	private static void type(PasswordActivity page, int id, String text) {
