@@ -144,7 +144,7 @@ public class IndexFragment extends Fragment implements OnGetGeoCoderResultListen
                 if (status == 0){
                     package_d();
                 }else{
-                    SharedPreferences sp = getActivity().getSharedPreferences("location", 0);
+                    SharedPreferences sp = getActivity().getSharedPreferences("location", Context.MODE_PRIVATE);
                     String p  =sp.getString("longitudes", "");
                     if (p.equals("")){
                         Toast.makeText(getActivity(), "暂无定位", Toast.LENGTH_SHORT).show();
@@ -269,8 +269,8 @@ public class IndexFragment extends Fragment implements OnGetGeoCoderResultListen
     private void init() {
         AsyncHttpClient client = new AsyncHttpClient();
         String url="https://www.campus-portal.example/WebHandler/m_handler/SysAdmin/SendMsgConfig.ashx?";
-        SharedPreferences sp1 = getActivity().getSharedPreferences("test",0);
-        SharedPreferences sp = getActivity().getSharedPreferences("userinfo", 0);
+        SharedPreferences sp1 = getActivity().getSharedPreferences("test",Context.MODE_PRIVATE);
+        SharedPreferences sp = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         RequestParams params = new RequestParams();
         params.put("type", "detail");
         params.put("user",sp.getString("user", ""));
@@ -293,7 +293,7 @@ public class IndexFragment extends Fragment implements OnGetGeoCoderResultListen
                         String AttendanceIsShock = obj1.getString("AttendanceIsShock");
                         String AttendanceIsMsg = obj1.getString("AttendanceIsMsg");//发送短信通知开关
 
-                        SharedPreferences sp = getActivity().getSharedPreferences("user", 0);
+                        SharedPreferences sp = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = sp.edit();
                         edit.putString("AlarmIsVoice", AlarmIsVoice+"");
                         edit.putString("AlarmIsShock", AlarmIsShock+"");
@@ -357,8 +357,8 @@ public class IndexFragment extends Fragment implements OnGetGeoCoderResultListen
     private void initLocation() {
         AsyncHttpClient client = new AsyncHttpClient();
         String url="https://www.campus-portal.example/WebHandler/m_handler/Handler.Manual/PathRecordHandle.ashx?";
-        SharedPreferences sp = getActivity().getSharedPreferences("userinfo", 0);
-        SharedPreferences sp3 = getActivity().getSharedPreferences("test", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+        SharedPreferences sp3 = getActivity().getSharedPreferences("test", Context.MODE_PRIVATE);
         String user =sp.getString("user", "");
         RequestParams params = new RequestParams();
         params.put("type", "location");
@@ -376,13 +376,13 @@ public class IndexFragment extends Fragment implements OnGetGeoCoderResultListen
                         if (list.equals("")){
                             String msg = obj.getString("msg");
                             // 删除本地定位
-                            SharedPreferences sp = getActivity().getSharedPreferences("location", 0);
+                            SharedPreferences sp = getActivity().getSharedPreferences("location", Context.MODE_PRIVATE);
                             SharedPreferences.Editor edit = sp.edit();
                             edit.clear();
                             edit.commit();
                             Toast.makeText(getActivity(),msg, Toast.LENGTH_LONG).show();
                         }else {
-                            SharedPreferences sp = getActivity().getSharedPreferences("location", 0);
+                            SharedPreferences sp = getActivity().getSharedPreferences("location", Context.MODE_PRIVATE);
                             SharedPreferences.Editor edit = sp.edit();
                             edit.clear();
                             edit.commit();
@@ -413,7 +413,7 @@ public class IndexFragment extends Fragment implements OnGetGeoCoderResultListen
     private void initData() {
         AsyncHttpClient client = new AsyncHttpClient();
         String url="https://www.campus-portal.example/WebHandler/m_handler/SysAdmin/StudentInfo.ashx?";
-        SharedPreferences sp = getActivity().getSharedPreferences("userinfo", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         String user = sp.getString("user", "");
         String UserId = sp.getString("UserId","");
         RequestParams params = new RequestParams();
@@ -437,7 +437,7 @@ public class IndexFragment extends Fragment implements OnGetGeoCoderResultListen
                         ClassName = temp.getString("ClassName");
                         StudentPic = temp.getString("StudentPic");
 
-                        SharedPreferences sp = getActivity().getSharedPreferences("test", 0);
+                        SharedPreferences sp = getActivity().getSharedPreferences("test", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = sp.edit();
                         edit.putString("SchoolId",temp.getString("SchoolId"));
                         edit.putString("StudentId",temp.getString("StudentId"));
@@ -617,7 +617,7 @@ public class IndexFragment extends Fragment implements OnGetGeoCoderResultListen
             address =  result.getAddress();
             location.setText(address);
             // 本地定位把数据放入sp
-            SharedPreferences sp = getActivity().getSharedPreferences("location", 0);
+            SharedPreferences sp = getActivity().getSharedPreferences("location", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = sp.edit();
             edit.putString("latitude",latitude);
             edit.putString("longitudes",longitudes);

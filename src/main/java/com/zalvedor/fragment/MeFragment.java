@@ -154,7 +154,7 @@ public class MeFragment extends Fragment {
         }
         
         private void pic(){
-            String imageString = getActivity().getSharedPreferences("testSP", 0).getString("image", "");
+            String imageString = getActivity().getSharedPreferences("testSP", Activity.MODE_PRIVATE).getString("image", "");
             //读取数据  
             byte[] byteArray = Base64.decode(imageString, Base64.DEFAULT);  
             ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(byteArray);  

@@ -36,7 +36,7 @@ public class LocationActivity extends Activity {
 			}
 		});
 
-		SharedPreferences sp = getSharedPreferences("location", 0);
+		SharedPreferences sp = getSharedPreferences("location", MODE_PRIVATE);
 		((TextView) findViewById(R.id.tv_address)).setText(sp.getString("address", ""));
 		((TextView) findViewById(R.id.time)).setText(sp.getString("time1", ""));
 		mMapView = (MapView) findViewById(R.id.mapView);

@@ -72,13 +72,13 @@ public class LoginActivity extends Activity {
 						Toast.makeText(LoginActivity.this, obj.getString("msg"), Toast.LENGTH_LONG).show();
 						return;
 					}
-					SharedPreferences.Editor edit = getSharedPreferences("userinfo", 0).edit();
+					SharedPreferences.Editor edit = getSharedPreferences("userinfo", MODE_PRIVATE).edit();
 					edit.putString("user", user);
 					edit.putString("UserId", obj.getString("UserId"));
 					edit.putString("CorpId", obj.getString("CorpId"));
 					edit.commit();
 					// 首页在学生资料返回前就按 StudentId 查询定位和提醒设置
-					getSharedPreferences("test", 0).edit().putString("userName", obj.getString("userName"))
+					getSharedPreferences("test", MODE_PRIVATE).edit().putString("userName", obj.getString("userName"))
 							.putString("StudentId", obj.getString("StudentId")).commit();
 					startActivity(new Intent(LoginActivity.this, MainActivity.class));
 					finish();

@@ -65,7 +65,7 @@ public class MeActivity extends Activity {
 		tv_renew = (LinearLayout) findViewById(R.id.ll_xf);
 		tv_duetime = (TextView) findViewById(R.id.tv_duetime);
 		pic();
-		SharedPreferences settings = getSharedPreferences("test", 0);
+		SharedPreferences settings = getSharedPreferences("test", MODE_PRIVATE);
 		SharedPreferences set = getSharedPreferences("auth",0);
 		String time = set.getString("msg", "");
 		if("no auth".equals(time)){
@@ -120,7 +120,7 @@ public class MeActivity extends Activity {
 
 	private void pic() {
 		ImageView imageview_bm = (ImageView) findViewById(R.id.tx);
-		SharedPreferences sp = getSharedPreferences("testSP", 0);
+		SharedPreferences sp = getSharedPreferences("testSP", MODE_PRIVATE);
 		String imageString = sp.getString("image", "");
 		byte[] byteArray = Base64.decode(imageString, Base64.DEFAULT);
 		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
@@ -133,8 +133,8 @@ public class MeActivity extends Activity {
 	private void initDatame() {
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		String url = "https://www.edu-portal.example/WebHandler/m_handler/Handler.Manual/ClassInfoHanlder.ashx?";
-		SharedPreferences sp = getSharedPreferences("userinfo", 0);
-		SharedPreferences sp1 = getSharedPreferences("test", 0);
+		SharedPreferences sp = getSharedPreferences("userinfo", MODE_PRIVATE);
+		SharedPreferences sp1 = getSharedPreferences("test", MODE_PRIVATE);
 		String user = sp.getString("user", "");
 
 		String ClassId = sp1.getString("ClassId", "");

@@ -66,8 +66,8 @@ public class MeOrderActivity extends Activity implements MeOrderAdapter.Callback
 
 	private RequestParams params() {
 		RequestParams params = new RequestParams();
-		params.put("token", getSharedPreferences("tok", 0).getString("token", ""));
-		params.put("userId", getSharedPreferences("userinfo", 0).getString("UserId", ""));
+		params.put("token", getSharedPreferences("tok", MODE_PRIVATE).getString("token", ""));
+		params.put("userId", getSharedPreferences("userinfo", MODE_PRIVATE).getString("UserId", ""));
 		return params;
 	}
 

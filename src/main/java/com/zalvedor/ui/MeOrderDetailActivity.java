@@ -124,8 +124,8 @@ public class MeOrderDetailActivity extends Activity {
 	private void check(String orderid){
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		String url = "https://operate.shop-portal.example/order/confirm?";
-		SharedPreferences sp = getSharedPreferences("userinfo", 0);
-		SharedPreferences sp1 = getSharedPreferences("tok", 0);
+		SharedPreferences sp = getSharedPreferences("userinfo", MODE_PRIVATE);
+		SharedPreferences sp1 = getSharedPreferences("tok", MODE_PRIVATE);
 		RequestParams params = new RequestParams();
 		params.put("token", sp1.getString("token", ""));
 		params.put("userId", sp.getString("UserId", ""));
@@ -169,8 +169,8 @@ public class MeOrderDetailActivity extends Activity {
 	private void initData(String orderId) {
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		String url = "https://operate.shop-portal.example/order/getOrderDetail?";
-		SharedPreferences sp = getSharedPreferences("userinfo", 0);
-		SharedPreferences sp1 = getSharedPreferences("tok", 0);
+		SharedPreferences sp = getSharedPreferences("userinfo", MODE_PRIVATE);
+		SharedPreferences sp1 = getSharedPreferences("tok", MODE_PRIVATE);
 		RequestParams params = new RequestParams();
 		params.put("token", sp1.getString("token", ""));
 		params.put("userId", sp.getString("UserId", ""));

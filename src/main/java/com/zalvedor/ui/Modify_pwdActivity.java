@@ -27,7 +27,7 @@ private TextView user,phone,text_pwd;//用户，手机号，密码
 		user = (TextView)findViewById(R.id.text_user);
 		phone = (TextView)findViewById(R.id.text_phone);
 		text_pwd = (TextView)findViewById(R.id.text_pwd);		
-		SharedPreferences sp = getSharedPreferences("test", 0);
+		SharedPreferences sp = getSharedPreferences("test", MODE_PRIVATE);
 		username = sp.getString("userName", "");
 		ParentsPhone1 = sp.getString("ParentsPhone1", "");
 		user.setText(username);

@@ -81,8 +81,8 @@ public class OrderActivity extends Activity {
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = Common.turl + "/order/create?";
-		SharedPreferences sp = getSharedPreferences("userinfo", 0);
-		SharedPreferences sp1 = getSharedPreferences("tok", 0);
+		SharedPreferences sp = getSharedPreferences("userinfo", MODE_PRIVATE);
+		SharedPreferences sp1 = getSharedPreferences("tok", MODE_PRIVATE);
 		RequestParams params = new RequestParams();
 		params.put("token", sp1.getString("token", ""));
 		params.put("userId", sp.getString("UserId", ""));

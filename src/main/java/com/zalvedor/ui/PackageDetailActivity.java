@@ -138,12 +138,12 @@ public class PackageDetailActivity extends Activity {
 			Intent intent;
 			switch (v.getId()) {
 			case R.id.item_popupwindows_sure:
-				SharedPreferences sp = getSharedPreferences("checkbox", 0);
+				SharedPreferences sp = getSharedPreferences("checkbox", MODE_PRIVATE);
 				String s = sp.getString("check", "");
 				if (s.equals("1")) {
 					Toast.makeText(PackageDetailActivity.this, "",
 							Toast.LENGTH_LONG).show();
-					SharedPreferences sp1 = getSharedPreferences("checkbox", 0);
+					SharedPreferences sp1 = getSharedPreferences("checkbox", MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp1.edit();
 					editor.clear();
 					editor.commit();

@@ -100,7 +100,7 @@ public class ScoreActivity extends Activity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = "https://www.gradebook.example/WebHandler/m_handler/SysAdmin/TermInfo.ashx?";
 		//取值
-		SharedPreferences sp = getSharedPreferences("userinfo", 0);
+		SharedPreferences sp = getSharedPreferences("userinfo", MODE_PRIVATE);
 		
 		String user = sp.getString("user", "");
 		RequestParams params = new RequestParams();
@@ -168,9 +168,9 @@ public class ScoreActivity extends Activity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = "https://www.gradebook.example/WebHandler/m_handler/SysAdmin/ScoreInfo.ashx?";
 		//取值
-		SharedPreferences sp = getSharedPreferences("userinfo", 0);
+		SharedPreferences sp = getSharedPreferences("userinfo", MODE_PRIVATE);
 		String user = sp.getString("user", "");
-		SharedPreferences spStudentId = getSharedPreferences("test", 0);
+		SharedPreferences spStudentId = getSharedPreferences("test", MODE_PRIVATE);
 		String StudentId = spStudentId.getString("StudentId", "");
 		RequestParams params = new RequestParams();
 		params.put("type", "list");
@@ -393,7 +393,7 @@ public class ScoreActivity extends Activity {
 	private void pic() {
 		ImageView imageview_bm=(ImageView) findViewById(R.id.tx);
 		//本地从shareprefernces拿到bitmap的字符串
-		SharedPreferences sp=getSharedPreferences("testSP", 0);
+		SharedPreferences sp=getSharedPreferences("testSP", MODE_PRIVATE);
 		String imageString = sp.getString("image", "");
 		//当传递过来一段串进行解码，则将字符串解码文原来的byte[] 数组
 		byte[] byteArray = Base64.decode(imageString,Base64.DEFAULT);
@@ -417,7 +417,7 @@ public class ScoreActivity extends Activity {
 		//班级
 		TextView tv_class=(TextView) findViewById(R.id.class_name);
 		
-		SharedPreferences sp=getSharedPreferences("test", 0);
+		SharedPreferences sp=getSharedPreferences("test", MODE_PRIVATE);
 		String StudentName = sp.getString("StudentName", "");
 		String GradeName = sp.getString("GradeName", "");
 		String ClassName = sp.getString("ClassName", "");

@@ -60,7 +60,7 @@ public class SelectPicPopupWindow extends PopupWindow {
 						if (isChecked) {
 							
 							//本地持久化
-							SharedPreferences sp = context.getSharedPreferences("checkbox", 0);
+							SharedPreferences sp = context.getSharedPreferences("checkbox", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = sp.edit();
 							editor.clear();
 							editor.commit();
@@ -68,7 +68,7 @@ public class SelectPicPopupWindow extends PopupWindow {
 						}else {
 							
 							//本地持久化
-							SharedPreferences sp = context.getSharedPreferences("checkbox", 0);
+							SharedPreferences sp = context.getSharedPreferences("checkbox", Context.MODE_PRIVATE);
 							//创建
 							SharedPreferences.Editor edit = sp.edit();
 							//存值	
