@@ -127,7 +127,7 @@ public class ElectronicActivity extends Activity {
 						if (obj.getString("list").equals("[]")) {
 							background.setVisibility(View.VISIBLE);
 							lv.setVisibility(View.GONE);
-							Toast.makeText(ElectronicActivity.this, "未设置是否可进区域", 1)
+							Toast.makeText(ElectronicActivity.this, "未设置是否可进区域", Toast.LENGTH_LONG)
 									.show();
 
 						} else {
@@ -356,7 +356,7 @@ public class ElectronicActivity extends Activity {
 						byte[] responseBody, Throwable error) {
 					error.printStackTrace();
 					// 删除未得到确认：重新打开本页，按服务器的数据显示
-					Toast.makeText(context, "网络错误", 1).show();
+					Toast.makeText(context, "网络错误", Toast.LENGTH_LONG).show();
 					ElectronicActivity.this.recreate();
 				}
 
@@ -368,7 +368,7 @@ public class ElectronicActivity extends Activity {
 						try {
 							JSONObject obj = new JSONObject(s1);
 							if (!obj.getString("result_state").equals("true")) {
-								Toast.makeText(context, obj.getString("msg"), 1).show();
+								Toast.makeText(context, obj.getString("msg"), Toast.LENGTH_LONG).show();
 								ElectronicActivity.this.recreate();
 							}
 							adapter.notifyDataSetChanged();

@@ -182,15 +182,15 @@ public class ElectronicModifyActivity extends Activity{
 					Week=week;
 				}
 				 if (FencceName.equals("")) {
-					 Toast.makeText(ElectronicModifyActivity.this, "请输入栅栏名", 1).show();
+					 Toast.makeText(ElectronicModifyActivity.this, "请输入栅栏名", Toast.LENGTH_LONG).show();
 				}else if (FencceStyle.equals("")) {
-					Toast.makeText(ElectronicModifyActivity.this, "请输入栅栏类型", 1).show();	
+					Toast.makeText(ElectronicModifyActivity.this, "请输入栅栏类型", Toast.LENGTH_LONG).show();	
 				}else if (Week.equals("")) {
-					Toast.makeText(ElectronicModifyActivity.this, "请输入星期时间", 1).show();	
+					Toast.makeText(ElectronicModifyActivity.this, "请输入星期时间", Toast.LENGTH_LONG).show();	
 				}else if (StartTime.equals("")) {
-					Toast.makeText(ElectronicModifyActivity.this, "请输入开始时间", 1).show();													
+					Toast.makeText(ElectronicModifyActivity.this, "请输入开始时间", Toast.LENGTH_LONG).show();													
 				}else if(EndTime.equals("")){
-					Toast.makeText(ElectronicModifyActivity.this, "请输入结束时间", 1).show();
+					Toast.makeText(ElectronicModifyActivity.this, "请输入结束时间", Toast.LENGTH_LONG).show();
 				}else {
 					if (FencceId.equals("1")) {
 					JSONObject json = createsJSONObject1();
@@ -273,7 +273,7 @@ public class ElectronicModifyActivity extends Activity{
 			@Override
 			public  void  onFailure( int  statusCode, Header[] headers, byte [] responseBody,Throwable error) {  
 				error.printStackTrace();
-				Toast.makeText(ElectronicModifyActivity.this, "网络错误", 1).show();
+				Toast.makeText(ElectronicModifyActivity.this, "网络错误", Toast.LENGTH_LONG).show();
 			}  
 		});  
 	}
@@ -310,7 +310,7 @@ public class ElectronicModifyActivity extends Activity{
 			@Override
 			public  void  onFailure( int  statusCode, Header[] headers, byte [] responseBody,Throwable error) {  
 				error.printStackTrace();
-				Toast.makeText(ElectronicModifyActivity.this, "网络错误", 1).show();
+				Toast.makeText(ElectronicModifyActivity.this, "网络错误", Toast.LENGTH_LONG).show();
 			}  
 		});  
 	}

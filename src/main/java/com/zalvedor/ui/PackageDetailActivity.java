@@ -173,7 +173,7 @@ public class PackageDetailActivity extends Activity {
 			if (bitmap != null) {
 				packageImageView.setImageBitmap(bitmap);
 			} else {
-				Toast.makeText(PackageDetailActivity.this, "", 1).show();
+				Toast.makeText(PackageDetailActivity.this, "", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
