@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
@@ -231,132 +232,132 @@ public class ScoreActivity extends Activity {
 					
 					    if (Chinese.equals("")) {
 					    	ChineseScore.setText("");
-					    	ChineseScore.setTextColor(0xffff0000);
+					    	ChineseScore.setTextColor(Color.RED);
 						}else {
 							if (fails(Chinese)) {
 								ChineseScore.setText(Chinese);
-								ChineseScore.setTextColor(0xffff0000);
+								ChineseScore.setTextColor(Color.RED);
 							}else{
 								ChineseScore.setText(Chinese);
-								ChineseScore.setTextColor(0xff000000);
+								ChineseScore.setTextColor(Color.BLACK);
 							}
 						}    				
 					    
 					    if (Math.equals("")) {
 					    	MathScore.setText("");
-					    	MathScore.setTextColor(0xffff0000);
+					    	MathScore.setTextColor(Color.RED);
 						}else {
 							if(fails(Math)) {
 								MathScore.setText(Math);
-								MathScore.setTextColor(0xffff0000);
+								MathScore.setTextColor(Color.RED);
 							}else{
 								MathScore.setText(Math);
-								MathScore.setTextColor(0xff000000);
+								MathScore.setTextColor(Color.BLACK);
 					    	}
 					    }
 					    
 					    if (English.equals("")) {
 					    	EnglishScore.setText("");
-					    	EnglishScore.setTextColor(0xffff0000);
+					    	EnglishScore.setTextColor(Color.RED);
 						}else {
 							if (fails(English)) {
 								EnglishScore.setText(English);
-								EnglishScore.setTextColor(0xffff0000);
+								EnglishScore.setTextColor(Color.RED);
 							}else{
 								EnglishScore.setText(English);
-								EnglishScore.setTextColor(0xff000000);
+								EnglishScore.setTextColor(Color.BLACK);
 							}
 						}
 					    
 					    if (Chemistry.equals("")) {
 					    	ChemistryScore.setText("");
-					    	ChemistryScore.setTextColor(0xffff0000);
+					    	ChemistryScore.setTextColor(Color.RED);
 						}else {
 							if (fails(Chemistry)) {
 								ChemistryScore.setText(Chemistry);
-								ChemistryScore.setTextColor(0xffff0000);
+								ChemistryScore.setTextColor(Color.RED);
 								}else{
 								ChemistryScore.setText(Chemistry);
-								ChemistryScore.setTextColor(0xff000000);
+								ChemistryScore.setTextColor(Color.BLACK);
 							}
 						}
 					    
 					    if (Biont.equals("")) {
 					    	BiontScore.setText("");
-					    	BiontScore.setTextColor(0xffff0000);
+					    	BiontScore.setTextColor(Color.RED);
 						}else {
 							if (fails(Biont)) {
 								BiontScore.setText(Biont);
-								BiontScore.setTextColor(0xffff0000);
+								BiontScore.setTextColor(Color.RED);
 							}else{
 								BiontScore.setText(Biont);
-								BiontScore.setTextColor(0xff000000);
+								BiontScore.setTextColor(Color.BLACK);
 							}
 						}
 					    
 					    if (Physics.equals("")) {
 					    	PhysicsScore.setText("");
-					    	PhysicsScore.setTextColor(0xffff0000);
+					    	PhysicsScore.setTextColor(Color.RED);
 						}else {
 							if (fails(Physics)) {
 								PhysicsScore.setText(Physics);
-								PhysicsScore.setTextColor(0xffff0000);
+								PhysicsScore.setTextColor(Color.RED);
 							}else{
 								PhysicsScore.setText(Physics);
-								PhysicsScore.setTextColor(0xff000000);
+								PhysicsScore.setTextColor(Color.BLACK);
 							}
 						} 
 					    
 					    if (Geography.equals("")) {
 					    	GeographyScore.setText("");
-					    	GeographyScore.setTextColor(0xffff0000);
+					    	GeographyScore.setTextColor(Color.RED);
 						}else {
 							if (fails(Geography)) {
 								GeographyScore.setText(Geography);
-								GeographyScore.setTextColor(0xffff0000);
+								GeographyScore.setTextColor(Color.RED);
 							}else{
 								GeographyScore.setText(Geography);
-								GeographyScore.setTextColor(0xff000000);
+								GeographyScore.setTextColor(Color.BLACK);
 							}
 						}
 					    
 					    if (Political.equals("")) {
 					    	PoliticalScore.setText("");
-					    	PoliticalScore.setTextColor(0xffff0000);
+					    	PoliticalScore.setTextColor(Color.RED);
 						}else {
 							if (fails(Political)) {
 								PoliticalScore.setText(Political);
-								PoliticalScore.setTextColor(0xffff0000);
+								PoliticalScore.setTextColor(Color.RED);
 							}else{
 								PoliticalScore.setText(Political);
-								PoliticalScore.setTextColor(0xff000000);
+								PoliticalScore.setTextColor(Color.BLACK);
 							}
 						}
 					    
 					    if (History.equals("")) {
 					    	HistoryScore.setText("");
-					    	HistoryScore.setTextColor(0xffff0000);
+					    	HistoryScore.setTextColor(Color.RED);
 						}else {
 							if (fails(History)) {
 								HistoryScore.setText(History);
-								HistoryScore.setTextColor(0xffff0000);
+								HistoryScore.setTextColor(Color.RED);
 							}else{
 								HistoryScore.setText(History);
-								HistoryScore.setTextColor(0xff000000);
+								HistoryScore.setTextColor(Color.BLACK);
 							}
 						}
 					    
 					    
 					    if (Pe.equals("")) {
 					    	PeScore.setText("");
-					    	PeScore.setTextColor(0xffff0000);
+					    	PeScore.setTextColor(Color.RED);
 						}else {
 							if (fails(Pe)) {
 								PeScore.setText(Pe);
-								PeScore.setTextColor(0xffff0000);
+								PeScore.setTextColor(Color.RED);
 							}else{
 								PeScore.setText(Pe);
-								PeScore.setTextColor(0xff000000);
+								PeScore.setTextColor(Color.BLACK);
 							}
 						}
 					}
