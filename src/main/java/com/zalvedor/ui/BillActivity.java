@@ -68,15 +68,15 @@ public class BillActivity extends Activity {
 		client.get(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-				throwable.printStackTrace();
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				error.printStackTrace();
 			}
 
 			@Override
-			public void onSuccess(int i, Header[] headers, byte[] bytes) {
-				if (i == 200) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (statusCode == 200) {
 					try {
-						JSONObject obj = new JSONObject(new String(bytes));
+						JSONObject obj = new JSONObject(new String(responseBody));
 						obj.getString("result_state");
 						balance.setText(obj.getString("Amount") + "元");
 					} catch (JSONException e) {

@@ -65,15 +65,15 @@ public class EditPasswordActivity extends Activity {
 		client.post(Common.URL + Common.epwd, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-				throwable.printStackTrace();
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				error.printStackTrace();
 			}
 
 			@Override
-			public void onSuccess(int i, Header[] headers, byte[] bytes) {
-				if (i == 200) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (statusCode == 200) {
 					try {
-						JSONObject obj = new JSONObject(new String(bytes));
+						JSONObject obj = new JSONObject(new String(responseBody));
 						String result_state = obj.getString("result_state");
 						Toast.makeText(EditPasswordActivity.this, obj.getString("msg"), Toast.LENGTH_LONG).show();
 						if (result_state.equals("true")) {

@@ -113,18 +113,18 @@ public class NoticeActivity extends Activity {
 		param.put("ClassId", ClassId);
 		client.get(url, param, new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(int statusCo, Header[] handers, byte[] arg2,
-								  Throwable arg3) {
-				System.out.println("--失败---"+arg2);
-				arg3.printStackTrace();
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+								  Throwable error) {
+				System.out.println("--失败---"+responseBody);
+				error.printStackTrace();
 				Toast.makeText(NoticeActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onSuccess(int statusCo, Header[] handers, byte[] arg2) {
-				if(statusCo == 200){
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if(statusCode == 200){
 					arrayList.clear();
-					String s1 = new String(arg2);
+					String s1 = new String(responseBody);
 
 					try {
 						JSONObject object = new JSONObject(s1);

@@ -188,14 +188,14 @@ public class RailActivity extends Activity {
         params.put("ids" , "");
         client.get(url, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                throwable.printStackTrace();
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                error.printStackTrace();
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                if (i==200){
-                    String s1 =new String(bytes);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (statusCode == 200){
+                    String s1 =new String(responseBody);
                     try {
                         JSONObject obj = new JSONObject(s1);
                         String msg = obj.getString("msg");
@@ -224,14 +224,14 @@ public class RailActivity extends Activity {
         params.put("student_id",sharedPreferences1.getString("StudentId" , ""));
         client.get(url, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                throwable.printStackTrace();
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                error.printStackTrace();
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                if (i == 200){
-                    String s1 = new String(bytes);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (statusCode == 200){
+                    String s1 = new String(responseBody);
 
                     try {
                         JSONObject obj = new JSONObject(s1);
@@ -297,14 +297,14 @@ public class RailActivity extends Activity {
         params.put("student_id",sharedPreferences1.getString("StudentId" , ""));
         client.get(url, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                throwable.printStackTrace();
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                error.printStackTrace();
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                if (i==200){
-                    String s1 =new String(bytes);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (statusCode == 200){
+                    String s1 =new String(responseBody);
                     try {
                         JSONObject obj = new JSONObject(s1);
                         String msg = obj.getString("msg");
@@ -331,14 +331,14 @@ public class RailActivity extends Activity {
         params.put("entity" , "");
         client.get(url, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                throwable.printStackTrace();
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                error.printStackTrace();
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                if (i ==200){
-                    String s1 = new String(bytes);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (statusCode == 200){
+                    String s1 = new String(responseBody);
                     try {
                         JSONObject obj = new JSONObject(s1);
                         String msg = obj.getString("msg");
@@ -399,14 +399,14 @@ public class RailActivity extends Activity {
 
         client.get(url, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                throwable.printStackTrace();
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                error.printStackTrace();
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                if (i == 200) {
-                    String s1 = new String(bytes);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (statusCode == 200) {
+                    String s1 = new String(responseBody);
                     try {
                         JSONObject obj = new JSONObject(s1);                    //获取返回json数据obj
                         obj.getString("result_state");

@@ -73,15 +73,15 @@ public class RechargeBillActivity extends Activity {
         client.get(url,params,new AsyncHttpResponseHandler(){
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                throwable.printStackTrace();
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                error.printStackTrace();
                 Toast.makeText(RechargeBillActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                if (i==200){
-                    String s1 =new String(bytes);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (statusCode == 200){
+                    String s1 =new String(responseBody);
                     try {
                         JSONObject obj = new JSONObject(s1);
                         obj.getString("result_state");
