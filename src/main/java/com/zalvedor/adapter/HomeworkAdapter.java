@@ -40,11 +40,11 @@ public class HomeworkAdapter extends BaseAdapter {
 	 * getItem always returns null and getItemId always returns 0, so callers must read rows from
 	 * their own list.
 	 */
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 

@@ -35,11 +35,11 @@ public class RechargeBillAdapter extends BaseAdapter {
 	 * getItem always returns null and getItemId always returns 0. Read rows from the list passed
 	 * to the constructor.
 	 */
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 

@@ -124,7 +124,7 @@ public class ChatFragment extends Fragment{
         					listview.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
         						@Override
-        						public void onItemClick(AdapterView<?> arg0, View view,
+        						public void onItemClick(AdapterView<?> parent, View view,
         								int position, long id) {
         							
         							HashMap<String, Object> map = data.get(position);

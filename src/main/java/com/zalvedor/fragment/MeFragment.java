@@ -112,7 +112,7 @@ public class MeFragment extends Fragment {
            	myorder.setOnClickListener(new View.OnClickListener() {
 
         		@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
         			Intent intent = new Intent(getActivity(), MeOrderActivity.class);
         			startActivity(intent);
@@ -123,7 +123,7 @@ public class MeFragment extends Fragment {
         		
         		
         		@Override
-        		public void onClick(View arg0) {
+        		public void onClick(View v) {
         			
         			Intent intent = new Intent(getActivity(), BusinessActivity.class);
         			startActivity(intent);
@@ -133,7 +133,7 @@ public class MeFragment extends Fragment {
            	view.findViewById(R.id.ll_1).setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					startActivity(new Intent(getActivity(), Modify_pwdActivity.class));
 				}
 			});
@@ -141,7 +141,7 @@ public class MeFragment extends Fragment {
            	tv_renew.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(), BusinessActivity.class);
 					startActivity(intent);
 				}

@@ -45,7 +45,7 @@ public class AlarmActivity extends Activity {
 		back.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

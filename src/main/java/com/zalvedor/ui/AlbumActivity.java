@@ -74,7 +74,7 @@ public class AlbumActivity extends Activity {
 		RelativeLayout back = (RelativeLayout) findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (photos.getVisibility() == View.VISIBLE) {
 					title.setText("班级相册");
 					photos.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ public class CourseActivity extends Activity {
 
 		back.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(CourseActivity.this,
 						MainActivity.class);
 				startActivity(intent);
@@ -54,7 +54,7 @@ public class CourseActivity extends Activity {
 		});
 		share.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ScreenShotUtils.shotBitmap(CourseActivity.this);
 				AndroidShare as=new AndroidShare(CourseActivity.this, "课程表", "sdcard/gh.png");
 				as.show();

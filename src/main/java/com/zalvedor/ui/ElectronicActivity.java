@@ -72,7 +72,7 @@ public class ElectronicActivity extends Activity {
 		but_xz.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(ElectronicActivity.this,
 						RailActivity.class);
 				intent.putExtra("FencceId", "1");
@@ -86,7 +86,7 @@ public class ElectronicActivity extends Activity {
 		back.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(ElectronicActivity.this,
 						MainActivity.class);
 				startActivity(intent);

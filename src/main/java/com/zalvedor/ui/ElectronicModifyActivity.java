@@ -121,7 +121,7 @@ public class ElectronicModifyActivity extends Activity{
 		back.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent =new Intent(ElectronicModifyActivity.this,RailActivity.class);
 				startActivity(intent);
 				finish();
@@ -138,38 +138,38 @@ public class ElectronicModifyActivity extends Activity{
 		StartTime1.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showDialog(TIME_DIALOG);		
 			}
 		});
 		EndTime1.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showDialog(END_TIME_DIALOG);
 			}
 		});
 		FencceStyle1.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showTypeDialog();
 			}
 		});
 		et_week.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showWeekDialog();
 			}
 		});
 		back.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 		button_xg.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//提交给后台，添加或者修改电子围栏
 				 FencceName=FencceName1.getText().toString();
 				 StartTime=StartTime1.getText().toString();
@@ -477,7 +477,7 @@ public class ElectronicModifyActivity extends Activity{
 		Week1=(CheckBox) view.findViewById(R.id.checkbox1);
 		Week1.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(checkbox_Flag1){
 					xq1=textview1.getText().toString();
 					checkbox_Flag1=false;
@@ -490,7 +490,7 @@ public class ElectronicModifyActivity extends Activity{
 		Week2=(CheckBox) view.findViewById(R.id.checkbox2);
 		Week2.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(checkbox_Flag2){
 					xq2=textview2.getText().toString();
 					checkbox_Flag2=false;
@@ -503,7 +503,7 @@ public class ElectronicModifyActivity extends Activity{
 		Week3=(CheckBox) view.findViewById(R.id.checkbox3);
 		Week3.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(checkbox_Flag3){
 					xq3=textview3.getText().toString();
 					checkbox_Flag3=false;
@@ -516,7 +516,7 @@ public class ElectronicModifyActivity extends Activity{
 		Week4=(CheckBox) view.findViewById(R.id.checkbox4);
 		Week4.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(checkbox_Flag4){
 					xq4=textview4.getText().toString();
 					checkbox_Flag4=false;
@@ -529,7 +529,7 @@ public class ElectronicModifyActivity extends Activity{
 		Week5=(CheckBox) view.findViewById(R.id.checkbox5);
 		Week5.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(checkbox_Flag5){
 					xq5=textview5.getText().toString();
 					checkbox_Flag5=false;
@@ -542,7 +542,7 @@ public class ElectronicModifyActivity extends Activity{
 		Week6=(CheckBox) view.findViewById(R.id.checkbox6);
 		Week6.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(checkbox_Flag6){
 					xq6=textview6.getText().toString();
 					checkbox_Flag6=false;
@@ -555,7 +555,7 @@ public class ElectronicModifyActivity extends Activity{
 		Week7=(CheckBox) view.findViewById(R.id.checkbox7);
 		Week7.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(checkbox_Flag7){
 					xq7=textview7.getText().toString();
 					checkbox_Flag7=false;

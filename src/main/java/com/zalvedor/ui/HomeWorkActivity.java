@@ -48,7 +48,7 @@ public class HomeWorkActivity extends Activity {
 		RelativeLayout back = (RelativeLayout) this.findViewById(R.id.back);
 		back.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(HomeWorkActivity.this,
 						MainActivity.class);
 				startActivity(intent);
@@ -105,7 +105,7 @@ public class HomeWorkActivity extends Activity {
 						list_homework.setOnItemClickListener(new OnItemClickListener() {
 							HomeWork homework;
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
+							public void onItemClick(AdapterView<?> parent,
 									View view, int position, long id) {
 								homework = (HomeWork) list_homework.getItemAtPosition(position);
 								Intent intent = new Intent(HomeWorkActivity.this,

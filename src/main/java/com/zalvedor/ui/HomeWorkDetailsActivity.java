@@ -27,7 +27,7 @@ public class HomeWorkDetailsActivity extends Activity {
 		RelativeLayout back = (RelativeLayout) findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				HomeWorkDetailsActivity.this.finish();
 			}
 		});

@@ -204,7 +204,7 @@ public class IndexActivity extends Activity{
 	rl_01 = (RelativeLayout) findViewById(R.id.rl_01);
 	rl_01.setOnClickListener(new OnClickListener() {
 	    @Override
-	    public void onClick(View arg0) {
+	    public void onClick(View v) {
 		SharedPreferences longitude_latitude = getSharedPreferences("location", MODE_PRIVATE);
 		String mlong = longitude_latitude.getString("longitudes", "");
 		if (mlong.equals("")) {
@@ -366,14 +366,14 @@ public class IndexActivity extends Activity{
     		RelativeLayout layou3 = (RelativeLayout)findViewById(R.id.layou3);
     		layou1.setOnClickListener(new OnClickListener() {
     			@Override
-    			public void onClick(View arg0) {
+    			public void onClick(View v) {
     			    	Intent intent = new Intent(IndexActivity.this,NoticeActivity.class);
     				startActivity(intent);
     			}
     		});
     		layou2.setOnClickListener(new OnClickListener() {
     			@Override
-    			public void onClick(View arg0) {
+    			public void onClick(View v) {
     				if(status==0){
     					package_d();
     				}else{
@@ -384,7 +384,7 @@ public class IndexActivity extends Activity{
     		});
     		layou3.setOnClickListener(new OnClickListener() {
     			@Override
-    			public void onClick(View arg0) {
+    			public void onClick(View v) {
     				Intent Aintent = new Intent(IndexActivity.this,CheckActivity.class);
     				 startActivity(Aintent);
     			}

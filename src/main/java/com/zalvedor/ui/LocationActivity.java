@@ -31,7 +31,7 @@ public class LocationActivity extends Activity {
 		RelativeLayout back = (RelativeLayout) findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				LocationActivity.this.finish();
 			}
 		});

@@ -37,14 +37,14 @@ private TextView user,phone,text_pwd;//用户，手机号，密码
 		rl.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 		text_pwd.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(Modify_pwdActivity.this,EditPasswordActivity.class);
 				startActivity(intent);
 				finish();

@@ -40,7 +40,7 @@ public class MonitorActivity extends Activity {
 		btn_send.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String tel = et_tel.getText().toString().trim();
 				if (tel.equals("")) {
 					Toast.makeText(MonitorActivity.this, "请输入监听电话", Toast.LENGTH_SHORT).show();
@@ -53,7 +53,7 @@ public class MonitorActivity extends Activity {
 		back.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -53,7 +53,7 @@ public class NoticeActivity extends Activity {
 		RelativeLayout back = (RelativeLayout) findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent( NoticeActivity.this, MainActivity.class );
 				startActivity( intent );
 				NoticeActivity.this.finish();

@@ -44,13 +44,13 @@ public class NoticeDetailsActivity extends Activity {
         RelativeLayout back = (RelativeLayout) findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                     NoticeDetailsActivity.this.finish();
             }
         });
         share.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 //截屏
                 ScreenShotUtils.shotBitmap(NoticeDetailsActivity.this);
 				//分享窗口

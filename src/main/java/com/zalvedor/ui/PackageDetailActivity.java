@@ -106,7 +106,7 @@ public class PackageDetailActivity extends Activity {
 		immediately.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SelectProduct();
 			}
 		});
@@ -114,7 +114,7 @@ public class PackageDetailActivity extends Activity {
 	RelativeLayout back = (RelativeLayout) findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

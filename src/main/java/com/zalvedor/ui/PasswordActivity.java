@@ -47,7 +47,7 @@ public class PasswordActivity extends Activity {
 		change();
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(PasswordActivity.this,LoginActivity.class);
 				startActivity(intent);
 				finish();
@@ -57,7 +57,7 @@ public class PasswordActivity extends Activity {
 		submit = (Button) findViewById(R.id.submit);
 		submit.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String user_name = edt_account.getText().toString();
 				if (TextUtils.isEmpty(user_name)) {
 					Toast.makeText(PasswordActivity.this, "", Toast.LENGTH_LONG).show();
@@ -111,7 +111,7 @@ public class PasswordActivity extends Activity {
 		Button confirm = (Button) findViewById(R.id.confirm);
 		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String user_name = username.getText().toString();
 				String code = edt_code.getText().toString();
 				String pwd =  edt_pwd.getText().toString();

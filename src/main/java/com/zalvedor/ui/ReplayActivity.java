@@ -59,7 +59,7 @@ public class ReplayActivity extends Activity {
 		start_date.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String[] d = start_date.getText().toString().split("-");
 				new DatePickerDialog(ReplayActivity.this, new DatePickerDialog.OnDateSetListener() {
 
@@ -74,7 +74,7 @@ public class ReplayActivity extends Activity {
 		search.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				replay(start_date.getText().toString());
 			}
 		});
@@ -82,7 +82,7 @@ public class ReplayActivity extends Activity {
 		back.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

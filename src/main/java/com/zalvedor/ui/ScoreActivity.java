@@ -140,9 +140,9 @@ public class ScoreActivity extends Activity {
 					 spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 						@Override
-						public void onItemSelected(AdapterView<?> arg0,
-								View arg1, int arg2, long arg3) {
-							HashMap<String,Object> map = (HashMap<String, Object>) spinner.getItemAtPosition(arg2);
+						public void onItemSelected(AdapterView<?> parent,
+								View view, int position, long id) {
+							HashMap<String,Object> map = (HashMap<String, Object>) spinner.getItemAtPosition(position);
 							String data = (String) map.get("TermName");
 							tv_term.setText(data);
 							initData(data);
@@ -150,7 +150,7 @@ public class ScoreActivity extends Activity {
 						}
 
 						@Override
-						public void onNothingSelected(AdapterView<?> arg0) {
+						public void onNothingSelected(AdapterView<?> parent) {
 						}
 					});
 				}
