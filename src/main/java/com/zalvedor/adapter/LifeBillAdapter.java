@@ -62,9 +62,9 @@ public class LifeBillAdapter extends BaseAdapter {
 			ViewHolder = (ViewHolder) convertView.getTag();
 		}
 		// A missing key prints the word null after the label, e.g. 缴费金额：null.
-		ViewHolder.project.setText("缴费项目：" + (String) data.get(position).get("ProgectName"));
-		ViewHolder.money.setText("缴费金额：" + (String) data.get(position).get("FlowMoney"));
-		ViewHolder.time.setText("缴费时间：" + (String) data.get(position).get("MoneyFlowTime"));
+		ViewHolder.project.setText("缴费项目：" + data.get(position).get("ProgectName"));
+		ViewHolder.money.setText("缴费金额：" + data.get(position).get("FlowMoney"));
+		ViewHolder.time.setText("缴费时间：" + data.get(position).get("MoneyFlowTime"));
 		return convertView;
 	}
 }

@@ -57,11 +57,10 @@ public class RechargeBillAdapter extends BaseAdapter {
 		} else {
 			ViewHolder = (ViewHolder) convertView.getTag();
 		}
-		// A missing key prints the word null after the label, e.g. 充值金额：null. A non-String value
-		// throws ClassCastException.
-		ViewHolder.project.setText("充值去向："+(String) data.get(position).get("AmountTo"));
-		ViewHolder.money.setText("充值金额："+(String) data.get(position).get("FlowMoney"));
-		ViewHolder.time.setText("充值时间："+(String) data.get(position).get("MoneyFlowTime"));
+		// A missing key prints the word null after the label, e.g. 充值金额：null.
+		ViewHolder.project.setText("充值去向："+data.get(position).get("AmountTo"));
+		ViewHolder.money.setText("充值金额："+data.get(position).get("FlowMoney"));
+		ViewHolder.time.setText("充值时间："+data.get(position).get("MoneyFlowTime"));
 		return convertView;
 	}
 }

@@ -15,8 +15,8 @@ public class Tpackage {
             return id;
         }
         
-        public void setId(int classId) {
-            this.id = classId;
+        public void setId(int id) {
+            this.id = id;
         }
     
     

@@ -491,7 +491,7 @@ public class IndexFragment extends Fragment implements OnGetGeoCoderResultListen
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bm.compress(Bitmap.CompressFormat.PNG, 80, baos);
                     byte[] appicon = baos.toByteArray();// 转换成字节数组
-                    String imageString = new String(Base64.encodeToString(appicon, Base64.DEFAULT));
+                    String imageString = Base64.encodeToString(appicon, Base64.DEFAULT);
                     //存 放入sp
                     SharedPreferences pref = context.getSharedPreferences("testSP", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
@@ -503,7 +503,7 @@ public class IndexFragment extends Fragment implements OnGetGeoCoderResultListen
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bm.compress(Bitmap.CompressFormat.PNG, 80, baos);
                     byte[] appicon = baos.toByteArray();// 转换成字节数组
-                    String imageString = new String(Base64.encodeToString(appicon, Base64.DEFAULT));
+                    String imageString = Base64.encodeToString(appicon, Base64.DEFAULT);
                     //存 放入sp
                     SharedPreferences pref = context.getSharedPreferences("testSP", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();

@@ -410,7 +410,7 @@ public class IndexActivity extends Activity{
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					bm.compress(Bitmap.CompressFormat.PNG, 80, baos);
 					byte[] appicon = baos.toByteArray();// 转为byte数组
-					String headIcon = new String(Base64.encodeToString(appicon, Base64.DEFAULT));
+					String headIcon = Base64.encodeToString(appicon, Base64.DEFAULT);
 					SharedPreferences sharedPreferences = getSharedPreferences("testSP", MODE_PRIVATE);
 					Editor editor = sharedPreferences.edit();// 获取编辑器
 					editor.putString("image", headIcon);
@@ -420,7 +420,7 @@ public class IndexActivity extends Activity{
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					bm.compress(Bitmap.CompressFormat.PNG, 80, baos);
 					byte[] appicon = baos.toByteArray();// 转为byte数组
-					String headIcon = new String(Base64.encodeToString(appicon, Base64.DEFAULT));
+					String headIcon = Base64.encodeToString(appicon, Base64.DEFAULT);
 					SharedPreferences sharedPreferences = getSharedPreferences("testSP", MODE_PRIVATE);
 					Editor editor = sharedPreferences.edit();// 获取编辑器
 					editor.putString("image", headIcon);

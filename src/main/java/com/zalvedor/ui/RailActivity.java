@@ -151,25 +151,24 @@ public class RailActivity extends Activity {
 
     /**
      * 在地图上画出一个电子围栏
-     * @param l 传入坐标点的经纬度(中心点)
-     * @param b 传入半径
-     * @param c 传入围栏类型
+     * @param center 传入坐标点的经纬度(中心点)
+     * @param radius 传入半径
+     * @param style 传入围栏类型
      */
-    public void Draw( LatLng l ,int b  , String c){
-        if(c.equals("")) {
+    public void Draw( LatLng center ,int radius  , String style){
+        if(style.equals("")) {
             OverlayOptions ooCircle = new CircleOptions().fillColor(255)
-                    .center(l).stroke(new Stroke(5, Color.RED))
-                    .radius(b);
+                    .center(center).stroke(new Stroke(5, Color.RED))
+                    .radius(radius);
             mBaiduMap.addOverlay(ooCircle);
         }
         else {
             OverlayOptions ooCircle = new CircleOptions().fillColor(255)
-                    .center(l).stroke(new Stroke(5, Color.GREEN))
-                    .radius(b);
+                    .center(center).stroke(new Stroke(5, Color.GREEN))
+                    .radius(radius);
             mBaiduMap.addOverlay(ooCircle);
         }
-        LatLng llDot = l;
-        OverlayOptions ooDot = new DotOptions().center(llDot).radius(6)
+        OverlayOptions ooDot = new DotOptions().center(center).radius(6)
                 .color(Color.BLUE);
         mBaiduMap.addOverlay(ooDot);
     }
@@ -260,9 +259,8 @@ public class RailActivity extends Activity {
                     for (int j=0;j<arrayList.size();j++){
                         String a = arrayList.get(j).getMarker();
                         String [] temp = a.split(",");
-                        String Lat = temp[1];
                         double longitudes =Double.parseDouble(temp[0]);
-                        double latitude = Double.parseDouble(Lat);
+                        double latitude = Double.parseDouble(temp[1]);
                         int  b = arrayList.get(j).getRadius();
                         String c = arrayList.get(j).getFencceStyle();
                         LatLng l = new LatLng(latitude,longitudes);
