@@ -70,13 +70,13 @@ public class AlarmAdapter extends BaseAdapter {
         } else {
             holder = (Holder) view.getTag();
         }
-        Alarm alarms = arrayList.get(position);
-        holder.StudentName.setText(alarms.getStudentName());
-        holder.AlarmAddress.setText(alarms.getAlarmAddress());
-        holder.AlarmTime.setText(alarms.getAlarmTime());
+        Alarm alarm = arrayList.get(position);
+        holder.StudentName.setText(alarm.getStudentName());
+        holder.AlarmAddress.setText(alarm.getAlarmAddress());
+        holder.AlarmTime.setText(alarm.getAlarmTime());
         // Only the exact state 未处理 gets alarm_formal; any other value, including empty, gets
         // alarm_normal. A null state throws here.
-        if(alarms.getDealState().equals("未处理")){
+        if(alarm.getDealState().equals("未处理")){
             // Both branches set the background, so a recycled row never keeps the previous alarm's
             // icon.
             holder.img.setBackgroundResource(R.drawable.alarm_formal);

@@ -70,11 +70,11 @@ public class ElectronicAdapter extends BaseAdapter {
             holder = (Holder) view.getTag();
         }
         // A position at or beyond the list size throws IndexOutOfBoundsException.
-        Electronic electronice = arrayList.get(position);
-        holder.FencceStyle.setText(electronice.getFencceStyle());
-        holder.Address.setText(electronice.getAddress());
-        holder.EndTime.setText(electronice.getEndTime());
-        holder.StartTime.setText(electronice.getStartTime());
+        Electronic electronic = arrayList.get(position);
+        holder.FencceStyle.setText(electronic.getFencceStyle());
+        holder.Address.setText(electronic.getAddress());
+        holder.EndTime.setText(electronic.getEndTime());
+        holder.StartTime.setText(electronic.getStartTime());
         return view;
     }
 

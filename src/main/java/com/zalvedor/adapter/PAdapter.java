@@ -65,10 +65,10 @@ public class PAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) view.getTag();
 		}
-		Tpackage tpackages = data.get(position);
+		Tpackage tpackage = data.get(position);
         // A load failure is only logged, and the row view is still returned.
         try {
-            mImageLoader.displayImage(tpackages.getPackage_url(), holder.surfacePlot,
+            mImageLoader.displayImage(tpackage.getPackage_url(), holder.surfacePlot,
                     mDisplayImageOptions);
         } catch (Exception e) {
         e.printStackTrace();

@@ -64,7 +64,7 @@ public class CheckActivity extends Activity {
 
 	private TextView textview;
 	
-	private LinearLayout layou;
+	private LinearLayout list_check;
 
 	private ImageView share;
 
@@ -98,7 +98,7 @@ public class CheckActivity extends Activity {
 		setContentView(R.layout.activity_check);
 		share = (ImageView) findViewById(R.id.share);
 		textview = (TextView) findViewById(R.id.textview);
-		layou = (LinearLayout) findViewById(R.id.list_check);
+		list_check = (LinearLayout) findViewById(R.id.list_check);
 		MorningInTime1 = (TextView) findViewById(R.id.MorningInTime);
 		MorningInState1 = (TextView) findViewById(R.id.MorningInState);
 		MorningOutTime1 = (TextView) findViewById(R.id.MorningOutTime);
@@ -206,7 +206,7 @@ public class CheckActivity extends Activity {
 						if (arr.length() == 0) {
 							textview.setVisibility(View.VISIBLE);
 							textview.setText("暂无考勤记录");
-							layou.setVisibility(View.GONE);
+							list_check.setVisibility(View.GONE);
 						} else {
 							data = new ArrayList<HashMap<String, Object>>();
 							for (int i = 0; i < arr.length(); i++) {
@@ -227,14 +227,14 @@ public class CheckActivity extends Activity {
 								AfternoonOutState = temp
 										.getString("AfternoonOutState");
 								textview.setVisibility(View.GONE);
-								layou.setVisibility(View.VISIBLE);
+								list_check.setVisibility(View.VISIBLE);
 							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 						textview.setVisibility(View.VISIBLE);
 						textview.setText("考勤记录获取失败");
-						layou.setVisibility(View.GONE);
+						list_check.setVisibility(View.GONE);
 					}
 					MorningInTime1.setText(MorningInTime);
 					MorningInState1.setText(MorningInState);

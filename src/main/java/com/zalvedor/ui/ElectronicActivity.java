@@ -137,21 +137,21 @@ public class ElectronicActivity extends Activity {
 						for (int i = 0; i < arr.length(); i++) {
 							JSONObject obj1 = arr.getJSONObject(i);
 
-							Electronic electronice = new Electronic();
-							electronice.setFencceId(obj1.getString("FencceId"));
-							electronice.setFencceStyle(obj1
+							Electronic electronic = new Electronic();
+							electronic.setFencceId(obj1.getString("FencceId"));
+							electronic.setFencceStyle(obj1
 									.getString("FencceStyle"));
-							electronice.setFencceName(obj1
+							electronic.setFencceName(obj1
 									.getString("FencceName"));
-							electronice.setAddress(obj1.getString("Address"));
-							electronice.setEndTime(obj1.getString("EndTime"));
-							electronice
+							electronic.setAddress(obj1.getString("Address"));
+							electronic.setEndTime(obj1.getString("EndTime"));
+							electronic
 									.setStartTime(obj1.getString("StartTime"));
-							electronice.setMarker(obj1.getString("Marker"));
-							electronice.setRadius(obj1.getInt("Radius"));
-							electronice.setWeek(obj1.getString("Week"));
+							electronic.setMarker(obj1.getString("Marker"));
+							electronic.setRadius(obj1.getInt("Radius"));
+							electronic.setWeek(obj1.getString("Week"));
 
-							data.add(electronice);
+							data.add(electronic);
 
 						}
 					} catch (JSONException e) {
@@ -241,19 +241,19 @@ public class ElectronicActivity extends Activity {
 				}
 			});
 
-			Electronic electronice = data.get(position);
+			Electronic electronic = data.get(position);
 
 			LinearLayout layout1 = (LinearLayout) view
 					.findViewById(R.id.layout1);
 			TextView FencceName1 = (TextView) view.findViewById(R.id.FencceName);
-			FencceName1.setText(electronice.getFencceName());
+			FencceName1.setText(electronic.getFencceName());
 			TextView Week1 = (TextView) view.findViewById(R.id.Week);
-			String Week = electronice.getWeek().replace("星期", "周");
+			String Week = electronic.getWeek().replace("星期", "周");
 			Week1.setText("星期：" + Week);
 			Week1.setTextColor(Color.GRAY);
 			TextView Time = (TextView) view.findViewById(R.id.Time);
-			final String[] StartTime = electronice.getStartTime().split(" ");
-			final String[] EndTime = electronice.getEndTime().split(" ");
+			final String[] StartTime = electronic.getStartTime().split(" ");
+			final String[] EndTime = electronic.getEndTime().split(" ");
 			Time.setText("时间段：" + StartTime[1] + "-" + EndTime[1]);
 			Time.setTextColor(Color.GRAY);
 			RelativeLayout edit = (RelativeLayout) view
